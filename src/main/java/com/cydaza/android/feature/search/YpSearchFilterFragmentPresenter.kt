@@ -1,0 +1,72 @@
+package com.cydaza.android.feature.search
+
+import com.cydaza.android.YellowPageApplication
+import com.cydaza.android.feature.location.CurrentLocationController
+import com.cydaza.android.repository.NetworkApiProvider
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+/**
+ * Debounces keyword input and passes type-ahead results to the subscribed view.
+ */
+class YpSearchFilterFragmentPresenter : YpSearchFilterFragmentPresenterContract.Presenter {
+    private var view: YpSearchFilterFragmentPresenterContract.View? = null
+
+    private val keywordTypeAheadDisposable = CompositeDisposable()
+
+    var keyword: String? = null
+
+    override fun subscribe(view: YpSearchFilterFragmentPresenterContract.View) {
+        this.view = view
+    }
+
+    /**
+     * clear rather than dispose, so the same composite accepts new work after a later subscribe.
+     */
+    override fun unsubscribe() {
+        view = null
+        keywordTypeAheadDisposable.clear()
+    }
+
+    override fun searchKeywordTypeAhead(keyword: String) {
+        val currentLocation = CurrentLocationController.getInstance(YellowPageApplication.context)
+        // Without a usable current location nothing is queried and the keyword is not recorded.
+        if (!currentLocation.hasValidLocation()) return
+        val location = currentLocation.getCurrentLocation() ?: return
+
+        this.keyword = keyword
+
+        // Cancels the previous keyword's pending timer and any request still in flight, so only
+        // the newest keyword can be delivered.
+        keywordTypeAheadDisposable.clear()
+        // Debounce: only query after the user stops typing for a moment
+        keywordTypeAheadDisposable.add(
+                Observable.timer(450, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
+                            // Added to the same composite, so the next keystroke or unsubscribe
+                            // cancels it too.
+                            keywordTypeAheadDisposable.add(
+                                    NetworkApiProvider.shared.api.getKeywordTypeAhead(
+                                            queryKeyword = keyword,
+                                            latitude = location.latitude,
+                                            longitude = location.longitude
+                                    ).subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe({
+                                                // After unsubscribe the view is null and the result
+                                                // is dropped.
+                                                view?.onKeywordTypeAheadLoaded(keyword, it.payload.list)
+                                            }, {
+
+                                            })
+                            )
+                        }
+        )
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.cydaza.android.model.home
+
+data class HomeAd(
+    var unitId: String
+)

@@ -1,0 +1,3 @@
+package com.cydaza.android.repository.entity.base
+
+data class ListResponse<T>(val success:Boolean, val payload: Payload<T>)
