@@ -185,7 +185,7 @@ public class ClassifiedList extends Activity {
 		}
 		
 		if (listAdapter == null) {
-			listAdapter = new ClassifiedListAdapter(this,R.layout.classifiedlist_row, new ArrayList<Classified>());
+			listAdapter = new ClassifiedListAdapter(this,R.layout.classifiedlist_row, new ArrayList<Object>());
 			listview.setAdapter(listAdapter);
 		}
 		else {

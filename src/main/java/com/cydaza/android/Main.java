@@ -115,7 +115,7 @@ public class Main extends Activity {
         subView.setVisibility(View.GONE);
 
 		submenu = (ListView)this.findViewById(R.id.listview);
-		this.listAdapter = new ListAdapter(this, "main_sub", R.layout.list_row_main_category, new ArrayList<XmlNode>());
+		this.listAdapter = new ListAdapter(this, "main_sub", R.layout.list_row_main_category, new ArrayList<Object>());
 		this.submenu.setAdapter(this.listAdapter);		
 		this.submenu.setDivider(null);
 		

@@ -59,7 +59,7 @@ public class SearchWindow extends ListActivity {
         gps_lng = Double.parseDouble(Lib.getPref(this, "current_lng", "0"));
 
         
-        listAdapter = new ListAdapter(this, "search", R.layout.list_row_search, new ArrayList<JSONObject>());
+        listAdapter = new ListAdapter(this, "search", R.layout.list_row_search, new ArrayList<Object>());
         setListAdapter(listAdapter);
         
         txtKeyword = (EditText) findViewById(R.id.keyword);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public class NotificationList extends ListActivity{
 			}
 		});
         
-        listAdapter = new ListAdapter(this, "notification", R.layout.list_row_notification, new ArrayList<XmlNode>());
+        listAdapter = new ListAdapter(this, "notification", R.layout.list_row_notification, new ArrayList<Object>());
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
@@ -218,7 +218,7 @@ public class NotificationList extends ListActivity{
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		
-		XmlNode node = listAdapter.items.get(position);
+		XmlNode node = (XmlNode) listAdapter.items.get(position);
 		if(node.getAttribute("type").equals("E")) {
 			Intent in = new Intent(getParent(), Detail.class);
 			in.putExtra("branch", node.getAttribute("key1"));
