@@ -44,7 +44,7 @@ public class TabGroupActivity extends ActivityGroup {
 	@Override
 	public void onBackPressed() {
 		if (ids.size() > 1) {
-			getLocalActivityManager().getActivity(ids.get(ids.size() - 1)).finish();
+			finishFromChild(getLocalActivityManager().getActivity(ids.get(ids.size() - 1)));
 		} else {
 			super.onBackPressed();
 		}
