@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdManagerAdRequest (an empty request; no ad service here).
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public final class AdManagerAdRequest extends AdRequest {
+
+    private AdManagerAdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}
