@@ -20,6 +20,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
+	protected void onUnregistered(Context context, String registrationId) {
+		Lib.setPref(context, "device_id", "");
+	}
+
+	@Override
 	protected void onMessage(Context context, Intent intent) {
 		context.sendBroadcast(new Intent("com.cydaza.android.notification.receive").setPackage(context.getPackageName()));
 
