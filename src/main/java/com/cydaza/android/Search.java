@@ -53,6 +53,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class Search extends ListActivity implements LocationListener {
 	private ShopListAdapter m_adapter;
+	private ArrayList<Shop> loaded = new ArrayList<Shop>(); // filled by the loader thread, shown on the UI thread
 	private Thread thread = null;
 	private Boolean isLoaded = false;
 	private String mode = "";
@@ -88,6 +89,7 @@ public class Search extends ListActivity implements LocationListener {
 				Toast.makeText(getParent(), "현재 위치를 찾을 수 없습니다", Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_LOAD_OK:
+				m_adapter.items.addAll(loaded);
 				m_adapter.notifyDataSetChanged();
 				break;
 			case MSG_LOAD_FAIL:
@@ -449,7 +451,7 @@ public class Search extends ListActivity implements LocationListener {
 										 s.setDistance(0.0);
 									 }
 									 
-									 m_adapter.items.add(s);
+									 loaded.add(s);
 								 }
 							 }
 						 }else if(eventType == XmlPullParser.TEXT) {
@@ -466,7 +468,7 @@ public class Search extends ListActivity implements LocationListener {
 				if(page > 1 || nextpage) {
 					s = new Shop(this);
 					s.setBranch("PAGING");
-					m_adapter.items.add(s);
+					loaded.add(s);
 				}
 			}else {
 				_DB = openOrCreateDatabase("CydazaYPDB", 0, null);
@@ -515,7 +517,7 @@ public class Search extends ListActivity implements LocationListener {
 								s.setDistance(0.0);
 							}
 							
-							m_adapter.items.add(s);
+							loaded.add(s);
 						}while(_Cursor.moveToNext());
 					}
 					
@@ -533,6 +535,7 @@ public class Search extends ListActivity implements LocationListener {
 	public void SearchList() {
 		progress = ProgressDialog.show(getParent(), "", "Loading. Please wait...", true);
 		m_adapter.clear();
+		loaded.clear();
 		
 		thread = new Thread() {
 			public void run() {
