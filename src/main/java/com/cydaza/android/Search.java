@@ -323,9 +323,9 @@ public class Search extends ListActivity implements LocationListener {
 				_location = location;
 			}else {
 				if(Lib.isBetterLocation(location,_location)) {
-					Lib.setPref(this, "current_lat", ""+_location.getLatitude() );
-					Lib.setPref(this, "current_lng", ""+_location.getLongitude());
-					Lib.setPref(this, "current_loc_savedtime", _location.getTime());
+					Lib.setPref(this, "current_lat", ""+location.getLatitude() );
+					Lib.setPref(this, "current_lng", ""+location.getLongitude());
+					Lib.setPref(this, "current_loc_savedtime", location.getTime());
 
 					_location = location;
 				}
