@@ -1,0 +1,161 @@
+package com.cydaza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.Backend;
+import backend.Store;
+
+/** The directory's listing search, favourites and recently viewed, and the category picker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SearchTest {
+	private Backend server;
+	private YpGroup group;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Screens.start();
+		group = Screens.home();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static View row(android.app.ListActivity list, int position) {
+		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.shopname)).getText().toString();
+	}
+
+	@Test
+	public void searchListsRowsPagesAndActsOnThem() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			Store.Listing l = new Store.Listing();
+			l.branch = "LA";
+			l.id = 9000 + i;
+			l.nameK = "분식집" + i;
+			l.categories.add("102");
+			l.address.lat = 34.1 + i / 100.0;
+			l.address.lng = -118.3;
+			server.store.listings.add(l);
+		}
+		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", "")
+				.putExtra("CATEGORY", "").putExtra("HINT", "").putExtra("GOLD_SUB_IDX", 0));
+		Search search = Screens.front(group);
+		Screens.until(() -> search.getListAdapter().getCount() == 21);
+		assertEquals("주변검색", ((TextView) search.findViewById(R.id.navi_title)).getText());
+		assertEquals("서울식당", name(row(search, 4)));
+		assertEquals("5.0% 적립", ((TextView) row(search, 4).findViewById(R.id.txtJbonus)).getText());
+		assertEquals("0.2 mi", ((TextView) row(search, 4).findViewById(R.id.distance)).getText());
+		assertEquals("점심 10% 할인", ((TextView) row(search, 4).findViewById(R.id.txtSale)).getText());
+
+		search.getListView().performItemClick(row(search, 0), 0, 0);
+		assertEquals("mailto:ace@academy.example", shadowOf(group).getNextStartedActivity().getDataString());
+		search.getListView().performItemClick(row(search, 1), 1, 0);
+		assertEquals("http://m.newsapp.example/ad/plaza", shadowOf(group).getNextStartedActivity().getDataString());
+		row(search, 4).findViewById(R.id.btnListCall).performClick();
+		assertEquals("tel:12135550101", shadowOf(group).getNextStartedActivity().getDataString());
+
+		View paging = row(search, 20);
+		assertEquals(View.GONE, paging.findViewById(R.id.btnPrev).getVisibility());
+		paging.findViewById(R.id.btnNext).performClick();
+		Screens.until(() -> search.getListAdapter().getCount() == 7);
+		assertEquals(View.GONE, row(search, 6).findViewById(R.id.btnNext).getVisibility());
+		assertEquals(View.VISIBLE, row(search, 6).findViewById(R.id.btnPrev).getVisibility());
+
+		search.getListView().performItemClick(row(search, 0), 0, 0);
+		Detail detail = Screens.front(group);
+		assertEquals(((Shop) search.getListAdapter().getItem(0)).getId(), detail.getIntent().getIntExtra("id", 0));
+		Screens.locate(detail, 34.0622, -118.3);
+		Screens.until(() -> ((TextView) detail.findViewById(R.id.kname)).getText().length() > 0);
+	}
+
+	@Test
+	public void searchSavesTheNewerFixAsTheCurrentLocation() throws Exception {
+		Lib.setPref(group, "current_loc_savedtime", 0L);
+		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", "갈비")
+				.putExtra("CATEGORY", "").putExtra("HINT", "갈비").putExtra("GOLD_SUB_IDX", 0));
+		Search search = Screens.front(group);
+		Screens.locate(search, 34.0622, -118.3);
+		Screens.until(() -> search.getListAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Screens.locate(search, 40.7637, -73.8135);
+		Screens.until(() -> Lib.getPref(search, "current_lat", "").equals("40.7637"));
+		assertEquals("-73.8135", Lib.getPref(search, "current_lng", ""));
+	}
+
+	private Detail detail(int id) throws InterruptedException {
+		group.startChildActivity("ShopDetail", new Intent(group, Detail.class).putExtra("id", id).putExtra("branch", "LA"));
+		Detail detail = Screens.front(group);
+		Screens.locate(detail, 34.0622, -118.3);
+		Screens.until(() -> ((TextView) detail.findViewById(R.id.kname)).getText().length() > 0);
+		return detail;
+	}
+
+	@Test
+	public void favouritesAndRecentlyViewedListTheSavedListings() throws Exception {
+		detail(1002).findViewById(R.id.btnScrap).performClick();
+		assertEquals(group.getString(R.string.bookmark_add), ShadowToast.getTextOfLatestToast());
+		detail(1001);
+		group.onBackPressed();
+		group.onBackPressed();
+
+		Main main = Screens.front(group);
+		main.findViewById(R.id.btnMainScrap).performClick();
+		Search favourites = Screens.front(group);
+		Screens.until(() -> favourites.getListAdapter().getCount() == 1);
+		assertEquals("한양갈비", name(row(favourites, 0)));
+		group.onBackPressed();
+		main.findViewById(R.id.btnMainRecently).performClick();
+		Search recent = Screens.front(group);
+		Screens.until(() -> recent.getListAdapter().getCount() == 2);
+		assertEquals("최근목록", ((TextView) recent.findViewById(R.id.navi_title)).getText());
+		assertEquals("서울식당", name(row(recent, 0)));
+		assertEquals("한양갈비", name(row(recent, 1)));
+	}
+
+	@Test
+	public void categoryPickerLeadsToTheCategorySearch() throws Exception {
+		Main main = Screens.front(group);
+		main.findViewById(R.id.btnMainNearby).performClick();
+		Category top = Screens.front(group);
+		ListView list = top.findViewById(R.id.categorylist);
+		Screens.until(() -> list.getAdapter().getCount() == 9);
+		assertEquals("전체 업종", text(list, 0));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Category sub = Screens.front(group);
+		ListView subList = sub.findViewById(R.id.categorylist);
+		Screens.until(() -> subList.getAdapter().getCount() == 5);
+		assertEquals("식당 전체", text(subList, 0));
+		assertEquals("분식", text(subList, 2));
+		subList.performItemClick(subList.getAdapter().getView(2, null, subList), 2, 0);
+		Search search = Screens.front(group);
+		Screens.until(() -> search.getListAdapter().getCount() == 1);
+		assertEquals("명동분식", name(row(search, 0)));
+	}
+
+	private static String text(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.category_name)).getText().toString();
+	}
+}

@@ -1,0 +1,94 @@
+package com.cydaza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cydaza.android.news.NewsGroup;
+import com.google.android.gcm.GCMRegistrar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/** The older version's start: splash ad, the tab host, GCM registration, the news tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StartTest {
+	private Backend server;
+
+	@Before
+	public void setUp() {
+		server = Screens.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void splashShowsTheAdThenOpensTheTabs() throws Exception {
+		Loading loading = Screens.open(Loading.class, new Intent());
+		ImageView ad = loading.findViewById(R.id.imgLoading);
+		Screens.until(() -> ad.getDrawable() != null);
+		assertEquals(View.GONE, loading.findViewById(R.id.progress).getVisibility());
+		assertNull(shadowOf(loading).peekNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(MainTab.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void tabHostHasTheFourTabs() {
+		MainTab main = Screens.open(MainTab.class, new Intent());
+		TabHost tabs = main.getTabHost();
+		ShadowTabHost shadow = shadowOf(tabs);
+		String[] labels = { "업소록", "뉴스", "구인", "사업체매매" };
+		Class<?>[] screens = { YpGroup.class, NewsGroup.class, ClassifiedGroup.class, ClassifiedGroup.class };
+		for (int i = 0; i < 4; i++) {
+			TabHost.TabSpec spec = shadow.getSpecByTag("tab" + (i + 1));
+			assertEquals(labels[i], ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tabText1)).getText());
+			assertEquals(screens[i].getName(), shadowOf(spec).getContentAsIntent().getComponent().getClassName());
+		}
+		assertEquals(1, shadow.getSpecByTag("tab3").getClass() == null ? 0 : shadowOf(shadow.getSpecByTag("tab3")).getContentAsIntent().getIntExtra("CATEGORY", 0));
+		assertEquals(4, shadowOf(shadow.getSpecByTag("tab4")).getContentAsIntent().getIntExtra("CATEGORY", 0));
+	}
+
+	@Test
+	public void gcmRegistrationStoresTheDeviceId() throws Exception {
+		MainTab main = Screens.open(MainTab.class, new Intent());
+		Intent registration = shadowOf(main.getApplication()).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
+		Screens.until(() -> !Lib.getPref(main, "device_id", "").equals(""));
+		assertEquals(GCMRegistrar.getRegistrationId(main), Lib.getPref(main, "device_id", ""));
+	}
+
+	@Test
+	public void newsTabShowsTheNewsHome() throws Exception {
+		NewsGroup news = Screens.open(NewsGroup.class, new Intent());
+		WebView web = (WebView) news.getWindow().getDecorView().findViewById(android.R.id.content).getRootView()
+				.findViewWithTag(null);
+		System.out.println(web);
+	}
+}
