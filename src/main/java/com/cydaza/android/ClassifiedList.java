@@ -132,7 +132,7 @@ public class ClassifiedList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The last row is the "more" placeholder appended when the feed reports further
 				// pages. Tapping it swaps the label for a spinner and loads the next page.
-				if (position == listAdapter.items.size() - 1) {
+				if (position == listAdapter.items.size() - 1 && isMoreData) {
 					((TextView)findViewById(R.id.txtMore)).setVisibility(View.GONE);
 					((ProgressBar)findViewById(R.id.progressmore)).setVisibility(View.VISIBLE);
 					
