@@ -127,9 +127,7 @@ public class MainTest {
 		app.sendBroadcast(new Intent("com.cydaza.android.notification.click").putExtra("TYPE", "E").putExtra("KEY1", "LA")
 				.putExtra("KEY2", "1006").putExtra("IDX", "3"));
 		Screens.until(() -> Screens.front(group) instanceof Detail);
-		Detail detail = Screens.front(group);
-		Screens.locate(detail, 34.0622, -118.3);
-		Screens.until(() -> ((TextView) detail.findViewById(R.id.kname)).getText().toString().equals("김내과"));
+		assertEquals("김내과", ((TextView) Screens.loaded(Screens.front(group)).findViewById(R.id.kname)).getText());
 	}
 
 	@Test

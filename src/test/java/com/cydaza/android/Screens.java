@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -81,6 +82,19 @@ final class Screens {
 		until(() -> ((ImageButton) main.findViewById(R.id.btnCategory8)).getDrawable() instanceof StateListDrawable
 				&& !Lib.getPref(main, "current_lat", "0").equals("0"));
 		return group;
+	}
+
+	/** A listing's detail opened in the directory tab, loaded. */
+	static Detail detail(YpGroup group, String branch, int id) throws InterruptedException {
+		group.startChildActivity("ShopDetail", new Intent(group, Detail.class).putExtra("id", id).putExtra("branch", branch));
+		return loaded(front(group));
+	}
+
+	/** The detail in front, once it found where it is and showed its listing. */
+	static Detail loaded(Detail detail) throws InterruptedException {
+		locate(detail, 34.0622, -118.3);
+		until(() -> ((TextView) detail.findViewById(R.id.kname)).getText().length() > 0);
+		return detail;
 	}
 
 	/** The screen in front of a tab group. */

@@ -85,10 +85,8 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, row(search, 6).findViewById(R.id.btnPrev).getVisibility());
 
 		search.getListView().performItemClick(row(search, 0), 0, 0);
-		Detail detail = Screens.front(group);
-		assertEquals(((Shop) search.getListAdapter().getItem(0)).getId(), detail.getIntent().getIntExtra("id", 0));
-		Screens.locate(detail, 34.0622, -118.3);
-		Screens.until(() -> ((TextView) detail.findViewById(R.id.kname)).getText().length() > 0);
+		assertEquals(((Shop) search.getListAdapter().getItem(0)).getKname(),
+				((TextView) Screens.loaded(Screens.front(group)).findViewById(R.id.kname)).getText());
 	}
 
 	@Test
@@ -105,19 +103,11 @@ public class SearchTest {
 		assertEquals("-73.8135", Lib.getPref(search, "current_lng", ""));
 	}
 
-	private Detail detail(int id) throws InterruptedException {
-		group.startChildActivity("ShopDetail", new Intent(group, Detail.class).putExtra("id", id).putExtra("branch", "LA"));
-		Detail detail = Screens.front(group);
-		Screens.locate(detail, 34.0622, -118.3);
-		Screens.until(() -> ((TextView) detail.findViewById(R.id.kname)).getText().length() > 0);
-		return detail;
-	}
-
 	@Test
 	public void favouritesAndRecentlyViewedListTheSavedListings() throws Exception {
-		detail(1002).findViewById(R.id.btnScrap).performClick();
+		Screens.detail(group, "LA", 1002).findViewById(R.id.btnScrap).performClick();
 		assertEquals(group.getString(R.string.bookmark_add), ShadowToast.getTextOfLatestToast());
-		detail(1001);
+		Screens.detail(group, "LA", 1001);
 		group.onBackPressed();
 		group.onBackPressed();
 

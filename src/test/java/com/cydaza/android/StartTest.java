@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -70,7 +71,7 @@ public class StartTest {
 			assertEquals(labels[i], ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tabText1)).getText());
 			assertEquals(screens[i].getName(), shadowOf(spec).getContentAsIntent().getComponent().getClassName());
 		}
-		assertEquals(1, shadow.getSpecByTag("tab3").getClass() == null ? 0 : shadowOf(shadow.getSpecByTag("tab3")).getContentAsIntent().getIntExtra("CATEGORY", 0));
+		assertEquals(1, shadowOf(shadow.getSpecByTag("tab3")).getContentAsIntent().getIntExtra("CATEGORY", 0));
 		assertEquals(4, shadowOf(shadow.getSpecByTag("tab4")).getContentAsIntent().getIntExtra("CATEGORY", 0));
 	}
 
@@ -87,8 +88,9 @@ public class StartTest {
 	@Test
 	public void newsTabShowsTheNewsHome() throws Exception {
 		NewsGroup news = Screens.open(NewsGroup.class, new Intent());
-		WebView web = (WebView) news.getWindow().getDecorView().findViewById(android.R.id.content).getRootView()
-				.findViewWithTag(null);
-		System.out.println(web);
+		WebView web = (WebView) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0);
+		String home = news.getString(R.string.url_news_home);
+		assertEquals(home, shadowOf(web).getLastLoadedUrl());
+		assertTrue(Lib.GetUrl(home, "UTF-8").contains("<title>뉴스</title>"));
 	}
 }

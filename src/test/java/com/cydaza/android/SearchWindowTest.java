@@ -1,0 +1,63 @@
+package com.cydaza.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** The search window: company and category suggestions near a chosen address, and its result. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SearchWindowTest {
+	private Backend server;
+
+	@Before
+	public void setUp() {
+		server = Screens.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String text(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txtLine1)).getText().toString();
+	}
+
+	@Test
+	public void addressAndKeywordSuggestionsLeadToTheSearch() throws Exception {
+		YpGroup group = Screens.home();
+		Screens.<Main>front(group).findViewById(R.id.keyword).performClick();
+		SearchWindow window = Screens.next(group);
+		ListView list = window.getListView();
+
+		((EditText) window.findViewById(R.id.address)).setText("Main St");
+		Screens.until(() -> list.getAdapter().getCount() == 3);
+		assertEquals("현재 위치", text(list, 0));
+		assertEquals("Main St, Flushing, NY 11355", text(list, 2));
+		list.performItemClick(null, 2, 0);
+		assertEquals("Main St, Flushing, NY 11355", ((EditText) window.findViewById(R.id.address)).getText().toString());
+		assertEquals("40.757", Lib.getPref(window, "sel_lat", ""));
+
+		((EditText) window.findViewById(R.id.keyword)).setText("분식");
+		Screens.until(() -> list.getAdapter().getCount() == 3);
+		assertEquals("플러싱분식", text(list, 0));
+		assertEquals("분식", text(list, 2));
+		window.btnOnClick(window.findViewById(R.id.keyword));
+		Screens.back(group, window);
+		Search search = Screens.front(group);
+		Screens.until(() -> search.getListAdapter().getCount() > 0);
+		assertEquals("플러싱분식", ((Shop) search.getListAdapter().getItem(0)).getKname());
+	}
+}
