@@ -3,6 +3,7 @@ package com.cydaza.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,6 +103,29 @@ public class SearchTest {
 		Screens.locate(search, 40.7637, -73.8135);
 		Screens.until(() -> Lib.getPref(search, "current_lat", "").equals("40.7637"));
 		assertEquals("-73.8135", Lib.getPref(search, "current_lng", ""));
+	}
+
+	private static AlertDialog dialog(String message) throws InterruptedException {
+		Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void failedLoadsOfferRetryOrLeave() throws Exception {
+		group.startChildActivity("ShopDetail", new Intent(group, Detail.class).putExtra("id", 1).putExtra("branch", "LA"));
+		Screens.locate(Screens.front(group), 34.0622, -118.3);
+		dialog(group.getString(R.string.error_network)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.until(() -> Screens.front(group) instanceof Main);
+
+		server.stop();
+		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", "")
+				.putExtra("CATEGORY", "").putExtra("HINT", "").putExtra("GOLD_SUB_IDX", 0));
+		Search search = Screens.front(group);
+		AlertDialog retry = dialog("데이터를 불러올 수 없습니다. 재시도 하시겠습니까?");
+		server = Backend.start();
+		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.until(() -> search.getListAdapter().getCount() == 16);
 	}
 
 	@Test
