@@ -12,6 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.cydaza.android.YellowPageApplication;
 import com.cydaza.android.foundation.util.LogUtil;
@@ -259,7 +260,7 @@ public class HttpRequest<T> {
     public JSONObject getSync() {
         String url = buildUrlWithParameters();
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        JsonRequest request = new JsonRequest(Request.Method.GET, url, null, future, future);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, future, future);
         HttpRequestQueue.getInstance(mContext).getRequestQueue().add(request);
         try {
             return future.get(10L, TimeUnit.SECONDS);
