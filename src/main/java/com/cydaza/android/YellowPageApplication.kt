@@ -41,7 +41,7 @@ class YellowPageApplication : Application() {
     }
 
     companion object {
-        private lateinit var context: Context
+        internal lateinit var context: Context
 
         @JvmStatic
         fun getContext(): Context {

@@ -34,7 +34,7 @@ import com.cydaza.android.repository.entity.KeywordTypeAhead
 class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerView, YpSearchFilterFragmentPresenterContract.View, OnAddressSelectListener, OnCategorySelectListener {
     companion object {
         private const val PARAM = "param"
-        fun newInstance(searchCriteria: SearchCriteria) = YpSearchFilterFragment().apply {
+        fun newInstance(searchCriteria: SearchCriteria?) = YpSearchFilterFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(PARAM, searchCriteria)
             }
@@ -43,7 +43,7 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
 
     private val presenter = YpSearchFilterFragmentPresenter()
 
-    override fun getLayoutId(): Int = R.layout.view_appbar_recyclerview_bottom_banner
+    override val layoutId: Int = R.layout.view_appbar_recyclerview_bottom_banner
     override fun onCreateToolbar(): ToolbarBuilder = ToolbarBuilder.Builder().build()
     override fun onCreateRecyclerView(): RecyclerViewBuilder {
         // This click callback serves two sources. From the keyword dropdown, convertView is the
@@ -106,7 +106,7 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
         // With no criteria argument, the form starts from an empty SearchCriteria.
         val param = requireArguments().getParcelable<SearchCriteria>(PARAM) ?: SearchCriteria("", null, null, null)
         val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as YpSearchFilterFragmentAdapter
-        adapter.setSearchCriteria(param)
+        adapter.searchCriteria = param
     }
 
     override fun onStart() {
@@ -146,26 +146,26 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
         val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as YpSearchFilterFragmentAdapter
         // Edits the adapter's criteria in place. If no criteria are set, nothing changes, but the
         // row is still redrawn.
-        adapter.getSearchCriteria()?.category = category
+        adapter.searchCriteria?.category = category
         adapter.notifyItemChanged(YpSearchFilterFragmentAdapter.Field.Category.ordinal)
     }
 
     private fun search() {
         val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as YpSearchFilterFragmentAdapter
         // Analytics records the untrimmed keyword, or "No Keyword" when there is none.
-        GoogleAnalyticsUtil.sendEvent("/yp/search", "keyword", presenter.getKeyword() ?: "No Keyword")
+        GoogleAnalyticsUtil.sendEvent("/yp/search", "keyword", presenter.keyword ?: "No Keyword")
 
-        val keyword = presenter.getKeyword()?.trim()?.toString()
+        val keyword = presenter.keyword?.trim()?.toString()
 
-        val searchInput = adapter.getSearchCriteria()
+        val searchInput = adapter.searchCriteria
         val currentCategory = searchInput?.category
 
         // Device location is needed only when no coordinates were picked. If no valid location is
         // available, an alert is shown and the dialog stays open without notifying the listener.
-        val location = if (adapter.getLatitude() == null) {
+        val location = if (adapter.latitude == null) {
             val locationController = CurrentLocationController.getInstance(requireContext().applicationContext)
             if (locationController.hasValidLocation()) {
-                locationController.getCurrentLocation()
+                locationController.currentLocation
             } else {
                 CommonUtil.showNoLocationAlertAndSearch(context)
                 return
@@ -177,8 +177,8 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
         // A picked address line takes precedence, and its coordinates go with it. Otherwise the
         // search uses device location, which is null when coordinates exist without an address
         // line.
-        val criteria = adapter.getAddressLine1()?.let { addressLine1 ->
-            SearchCriteria("", keyword, TypeAheadAddress(addressLine1, adapter.getAddressLine2(), adapter.getLatitude(), adapter.getLongitude())).also {
+        val criteria = adapter.addressLine1?.let { addressLine1 ->
+            SearchCriteria("", keyword, TypeAheadAddress(addressLine1, adapter.addressLine2, adapter.latitude, adapter.longitude)).also {
                 it.category = currentCategory
             }
         } ?: SearchCriteria("", currentCategory, keyword, location)
@@ -216,7 +216,7 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
     private fun displayCategoryOption(adapter: YpSearchFilterFragmentAdapter?, convertView: View?) {
         // Clearing sets the category to null and redraws only the Category row.
         if (convertView?.id == R.id.btnClearCategoryOption) {
-            adapter?.getSearchCriteria()?.category = null
+            adapter?.searchCriteria?.category = null
             adapter?.notifyItemChanged(YpSearchFilterFragmentAdapter.Field.Category.ordinal)
             return
         }

@@ -100,8 +100,8 @@ class YpSearchFilterFragmentAdapter(
             holder is TwoButtonViewHolder -> {
                 val context = holder.itemView.context
                 holder.bindData(
-                        positiveButtonLabel = context.getString(R.string.button_cancel),
-                        negativeButtonLabel = context.getString(R.string.button_search)
+                        button1Title = context.getString(R.string.button_cancel),
+                        button2Title = context.getString(R.string.button_search)
                 )
             }
             holder is TwoLineRightButtonViewHolder -> {
@@ -176,11 +176,11 @@ class YpSearchFilterFragmentAdapter(
     override fun onCreateViewHolder(inflatedView: View, viewType: Int): BaseRecyclerViewHolder {
         return when (Field.values()[viewType]) {
             Field.Category,
-            Field.Address -> TwoLineRightButtonViewHolder(inflatedView, showDivider = true)
+            Field.Address -> TwoLineRightButtonViewHolder(inflatedView, viewButton = true)
             Field.Keyword -> {
                 val textInputAutoCompleteViewHolder = TextInputAutoCompleteViewHolder(
                         inflatedView,
-                        hintTextId = R.string.hint_yp_search_keyword,
+                        hintText = R.string.hint_yp_search_keyword,
                         textWatcher = textWatcher
                 )
                 // Kept so later suggestion lists can be attached to this field.
@@ -203,7 +203,7 @@ class YpSearchFilterFragmentAdapter(
     /**
      * The keyword input and the button row have no line beneath them.
      */
-    override fun onDrawBottomDivider(position: Int): NBaseDividerItemDecoration.Divider? {
+    override fun onDrawBottomDivider(position: Int): NBaseDividerItemDecoration.Divider {
         return when (position) {
             Field.Keyword.ordinal -> NBaseDividerItemDecoration.Divider.None
             Field.Buttons.ordinal -> NBaseDividerItemDecoration.Divider.None

@@ -35,7 +35,7 @@ class YpSearchFilterFragmentPresenter : YpSearchFilterFragmentPresenterContract.
         val currentLocation = CurrentLocationController.getInstance(YellowPageApplication.context)
         // Without a usable current location nothing is queried and the keyword is not recorded.
         if (!currentLocation.hasValidLocation()) return
-        val location = currentLocation.getCurrentLocation() ?: return
+        val location = currentLocation.currentLocation ?: return
 
         this.keyword = keyword
 
@@ -52,9 +52,9 @@ class YpSearchFilterFragmentPresenter : YpSearchFilterFragmentPresenterContract.
                             // cancels it too.
                             keywordTypeAheadDisposable.add(
                                     NetworkApiProvider.shared.api.getKeywordTypeAhead(
-                                            queryKeyword = keyword,
-                                            latitude = location.latitude,
-                                            longitude = location.longitude
+                                            keyword = keyword,
+                                            lat = location.latitude,
+                                            lng = location.longitude
                                     ).subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe({

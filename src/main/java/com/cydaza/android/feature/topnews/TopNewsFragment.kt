@@ -77,7 +77,7 @@ class TopNewsFragment : BaseFragment(),
             .adapter = null
     }
 
-    override fun onCreateToolbar(): ToolbarBuilder? {
+    override fun onCreateToolbar(): ToolbarBuilder {
         return ToolbarBuilder.Builder()
             .withTitle(R.string.title_top_news_list)
             .build()

@@ -59,7 +59,7 @@ class TopNewsFragmentAdapter(listener: (view: View, indexPath: IndexPath) -> Uni
         }
     }
 
-    override fun onDrawBottomDivider(indexPath: IndexPath): NBaseDividerItemDecoration.Divider? {
+    override fun onDrawBottomDivider(indexPath: IndexPath): NBaseDividerItemDecoration.Divider {
         return NBaseDividerItemDecoration.Divider.Line
     }
 

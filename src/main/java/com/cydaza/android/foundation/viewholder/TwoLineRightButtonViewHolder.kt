@@ -22,22 +22,22 @@ class TwoLineRightButtonViewHolder(itemView: View,
         rightButton.setOnClickListener(this)
     }
 
-    fun bindData(text: String?, hint: String, icon: Int?) {
-        titleView.text = text
-        titleView.hint = hint
+    fun bindData(title: String?, subTitle: String, rightDrawable: Int?) {
+        titleView.text = title
+        titleView.hint = subTitle
         subtitleView.setVisible(false)
         // A null icon keeps the previous image on a recycled holder.
-        icon?.run {
+        rightDrawable?.run {
             rightButton.loadDrawable(this, R.color.light_gray)
             rightButton.setImageResource(this)
         }
     }
 
-    fun bindData(text: String?, subtitle: String?, hint: String, icon: Int?) {
-        bindData(text, hint, icon)
+    fun bindData(title: String?, subTitle: String?, subTitle2: String, rightDrawable: Int?) {
+        bindData(title, subTitle2, rightDrawable)
         // An empty subtitle stays hidden here, unlike the SpannableString overload.
-        subtitleView.setVisible(!subtitle.isNullOrEmpty())
-        subtitleView.text = subtitle
+        subtitleView.setVisible(!subTitle.isNullOrEmpty())
+        subtitleView.text = subTitle
     }
 
     fun bindData(title: SpannableString?, subtitle: SpannableString?) {

@@ -43,7 +43,7 @@ public class Photo implements Parcelable {
         thumb = in.readString();
     }
 
-    public final Parcelable.Creator<Photo> CREATOR = new Parcelable.Creator<Photo>() {
+    public static final Parcelable.Creator<Photo> CREATOR = new Parcelable.Creator<Photo>() {
         @Override
         public Photo createFromParcel(Parcel in) {
             return new Photo(in);

@@ -5,10 +5,7 @@ import com.cydaza.android.repository.entity.TopNews
 import io.reactivex.Observable
 
 class TopNewsRepository(private val apiCalls: ApiCalls) {
-    /**
-     * Nullable return, so callers must null-check before subscribing.
-     */
-    fun getTopNews(): Observable<List<TopNews>>? {
+    fun getTopNews(): Observable<List<TopNews>> {
         // Absolute feed URL, not a relative path.
         return apiCalls.getTop20News("https://news.newsroom.example/data/json/popular.json")
     }

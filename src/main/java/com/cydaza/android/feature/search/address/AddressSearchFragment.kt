@@ -56,7 +56,7 @@ class AddressSearchFragment : NBaseDialogFragment(),
     }
 
 
-    override fun getLayoutId(): Int = R.layout.view_searchbar_recyclerview
+    override val layoutId: Int = R.layout.view_searchbar_recyclerview
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

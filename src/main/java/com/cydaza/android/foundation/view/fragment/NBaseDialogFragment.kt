@@ -48,7 +48,7 @@ abstract class NBaseDialogFragment : DialogFragment() {
         // Runs after the view exists, because each init looks up views inside it.
         if (this is HasToolbar) onCreateToolbar().init(this)
 
-        if (this is HasRecyclerView) onCreateRecyclerView().init(this)
+        if (this is HasRecyclerView) onCreateRecyclerView()?.init(this)
 
         if (this is HasAdView) onCreateAdView().init(this)
     }

@@ -34,7 +34,7 @@ class RecyclerViewBuilder private constructor(val resId:Int, val adapter: Recycl
 
     class Builder(val context:Context) {
         @IdRes
-        private var resId: Int = R.id.rv
+        private var resId: Int = R.id.recyclerView
         /**
          * build throws if withAdapter was never called, because this stays uninitialized.
          */

@@ -22,8 +22,7 @@ class HotDealPageItemListAdapter(context: Context) : RecyclerViewAdapterBase<Hom
             ViewHolderBase(adapter, view) {
         var photoView: AppCompatImageView = view.findViewById(R.id.photoView)
         var titleView: AppCompatTextView = view.findViewById(R.id.titleView)
-        override val isItemLongClickable: Boolean
-            get() = false
+        override fun isItemLongClickable() = false
     }
 
     override fun bindDataAndViewHolder(holder: ViewHolderBase, row: Int) {

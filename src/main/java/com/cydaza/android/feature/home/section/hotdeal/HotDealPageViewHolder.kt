@@ -16,10 +16,8 @@ class HotDealPageViewHolder(adapter: RecyclerViewAdapterBase<HomePhotoItem, *>, 
     /**
      * The page itself takes no clicks; its inner items handle clicks.
      */
-    override val isItemClickable: Boolean
-        get() = false
-    override val isItemLongClickable: Boolean
-        get() = false
+    override fun isItemClickable() = false
+    override fun isItemLongClickable() = false
 
     /**
      * HotDealPageAdapter casts mAdapter to this type, so the return type must stay in step with

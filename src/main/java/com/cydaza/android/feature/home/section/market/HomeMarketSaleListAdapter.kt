@@ -25,8 +25,7 @@ class HomeMarketSaleListAdapter(context: Context) :
         /**
          * Long clicks are off, so only plain clicks reach onItemClicked.
          */
-        override val isItemLongClickable: Boolean
-            get() = false
+        override fun isItemLongClickable() = false
     }
 
     override fun bindDataAndViewHolder(holder: ViewHolder, row: Int) {
