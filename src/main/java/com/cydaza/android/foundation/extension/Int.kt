@@ -13,5 +13,3 @@ val Int.dp: Int
  */
 val Int.px: Int
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
-
-fun getPx(dp: Int) = dp.px

@@ -9,7 +9,7 @@ import com.cydaza.android.R
 import com.cydaza.android.deprecated.ImageLoadController
 import com.cydaza.android.deprecated.base.adapter.RecyclerViewAdapterBase
 import com.cydaza.android.deprecated.base.recyclerview.ViewHolderBase
-import com.cydaza.android.foundation.extension.getPx
+import com.cydaza.android.foundation.extension.px
 import com.cydaza.android.model.home.HomePhotoItem
 
 abstract class HomePhotoListAdapter(context: Context) :
@@ -50,13 +50,13 @@ abstract class HomePhotoListAdapter(context: Context) :
     /**
      * Only the first row has no top gap; with 2 columns, positions 0 and 1 get 0, later ones 16.
      */
-    override fun getItemTopSpace(position: Int, totalColumn: Int) = if (position < totalColumn) 0 else getPx(16)
+    override fun getItemTopSpace(position: Int, totalColumn: Int) = if (position < totalColumn) 0 else 16.px
 
     /**
      * Outer edges get 16 and inner edges 8, so neighbors sit 8 + 8 = 16 apart, matching the outer
      * margin. A single column gets 16 on both sides.
      */
-    override fun getItemLeftSpace(position: Int, columnIndex: Int, totalColumn: Int) = if (columnIndex == 0) getPx(16) else getPx(8)
+    override fun getItemLeftSpace(position: Int, columnIndex: Int, totalColumn: Int) = if (columnIndex == 0) 16.px else 8.px
 
-    override fun getItemRightSpace(position: Int, columnIndex: Int, totalColumn: Int) = if (columnIndex == totalColumn - 1) getPx(16) else getPx(8)
+    override fun getItemRightSpace(position: Int, columnIndex: Int, totalColumn: Int) = if (columnIndex == totalColumn - 1) 16.px else 8.px
 }

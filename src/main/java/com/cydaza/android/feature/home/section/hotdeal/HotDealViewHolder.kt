@@ -15,7 +15,7 @@ import com.cydaza.android.model.home.HomePhotoItem
 
 import me.relex.circleindicator.CircleIndicator2
 
-class HotDealViewHolder(adapter: RecyclerViewAdapterBase<HomePhotoItem, *>, view: View, title: String) :
+class HotDealViewHolder(adapter: RecyclerViewAdapterBase<*, *>, view: View, title: String) :
         SubListViewHolder<HomePhotoItem>(adapter, view, title) {
 
     private val indicatorView: CircleIndicator2 = view.findViewById(R.id.pagerIndicator)

@@ -13,7 +13,7 @@ import com.cydaza.android.foundation.util.NaviUtil
 import com.cydaza.android.foundation.util.UIUtil
 import com.cydaza.android.model.home.HomeMarketSale
 
-class MarketSaleViewHolder(adapter: RecyclerViewAdapterBase<HomeMarketSale, *>, view: View, title: String) :
+class MarketSaleViewHolder(adapter: RecyclerViewAdapterBase<*, *>, view: View, title: String) :
         SubListViewHolder<HomeMarketSale>(adapter, view, title) {
 
     init {
