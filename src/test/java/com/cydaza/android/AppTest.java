@@ -1,0 +1,162 @@
+package com.cydaza.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydaza.android.feature.home.HomeActivity;
+import com.cydaza.android.feature.home.NearbyCityController;
+import com.cydaza.android.foundation.util.SingletonHolder;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Base of the app's tests: a fresh process with the backend replacement running, the app started as
+ * Android starts it, and waits for what the screens show while the main looper and background threads run.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    /** The app's singletons, emptied before each test as in a new process. */
+    private static final String[] SINGLETONS = {"feature.login.SessionManager", "feature.login.LoginController",
+            "feature.home.BadgeController", "feature.home.VersionCheckController", "feature.home.SplashBannerController",
+            "feature.messaging.GcmTokenController", "feature.messaging.NotificationSettingController",
+            "feature.yp.favorite.YPFavoriteStore", "feature.yp.recent.YPRecentlyViewedStore",
+            "feature.yp.review.YPReviewListMoreController", "deprecated.network.HttpRequestQueue"};
+
+    protected Backend backend;
+    protected Application app;
+    protected ActivityController<HomeActivity> controller;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        for (String name : SINGLETONS) setStatic(Class.forName("com.cydaza.android." + name), null);
+        // the location session too, for this test's application
+        Class<?> locations = Class.forName("com.cydaza.android.feature.location.CurrentLocationController");
+        Field instance = SingletonHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Constructor<?> make = locations.getDeclaredConstructor(Context.class);
+        make.setAccessible(true);
+        instance.set(locations.getField("Companion").get(null), make.newInstance(app));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Saves the server's city at that index as the one chosen on an earlier run (-1: a first run, none saved). */
+    protected void saveCity(int index) throws Exception {
+        if (index >= 0) {
+            app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).edit()
+                    .putString("near_city_v4", new Gson().toJson(backend.store.cities.get(index))).commit();
+        }
+        setStatic(NearbyCityController.class, new NearbyCityController());
+    }
+
+    /** Starts HomeActivity through its launcher intent, location allowed, with the city at that index saved. */
+    protected HomeActivity launch(int city) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        saveCity(city);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, HomeActivity.class));
+        controller = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The fragment on top of HomeActivity's stack. */
+    protected static Fragment top(HomeActivity activity) {
+        Fragment stack = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        FragmentManager fm = stack.getChildFragmentManager();
+        int count = fm.getBackStackEntryCount();
+        return fm.findFragmentByTag(count == 0 ? "baseFragment" : fm.getBackStackEntryAt(count - 1).getName());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the background threads run until the condition holds (10 s at most). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 10000) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the view shows a text view with that text, scrolling its lists to it; returns that view. */
+    protected static TextView waitForText(View root, String text) {
+        TextView[] found = new TextView[1];
+        waitFor("\"" + text + "\"", () -> (found[0] = findText(root, text)) != null);
+        return found[0];
+    }
+
+    /** The shown text view with that text, scrolling the lists in the view to it, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            // rows off the screen are laid out only when scrolled to
+            RecyclerView list = (RecyclerView) view;
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                list.scrollToPosition(p);
+                idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView found = findText(list.getChildAt(i), text);
+                    if (found != null) return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setStatic(Class<?> type, Object value) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, value);
+            }
+        }
+    }
+}
