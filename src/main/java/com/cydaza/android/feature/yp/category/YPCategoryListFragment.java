@@ -92,7 +92,9 @@ public class YPCategoryListFragment extends BaseHttpRecyclerViewFragment<Categor
 
 	@Override
 	protected RecyclerViewAdapterBase onCreateAdapter() {
-		return new YPCategoryListAdapter(getContext());
+		YPCategoryListAdapter adapter = new YPCategoryListAdapter(getContext());
+		adapter.setParentCategory(mParentCategory);
+		return adapter;
 	}
 	
 	@Override
@@ -118,7 +120,7 @@ public class YPCategoryListFragment extends BaseHttpRecyclerViewFragment<Categor
 			GoogleAnalyticsUtil.INSTANCE.sendEvent("/yp/category", "click", category.getName());
 		} else {
 			// Category has parent. Search YP listing 
-			Category category = (Category)getAdapter().getItem(position);
+			Category category = position == 0 ? mParentCategory : (Category)getAdapter().getItem(position);
 			// At sub level, a tap searches listings in the tapped category near the current
 			// location, with tier "SILVER" and an empty keyword.
 			CurrentLocationController locationController = CurrentLocationController.Companion.getInstance(YellowPageApplication.getContext());
