@@ -75,9 +75,9 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
                     displayAddressOption(adapter, convertView)
                 }
                 YpSearchFilterFragmentAdapter.Field.Buttons -> {
-                    // Clear-all closes the dialog without notifying the listener. Any other button
+                    // Cancel closes the dialog without notifying the listener. Any other button
                     // in this row runs the search.
-                    if (convertView?.id == R.id.btnClearAll) {
+                    if (convertView?.id == R.id.button1) {
                         dismiss()
                     } else {
                         search()
@@ -205,7 +205,7 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
     private fun displayAddressOption(adapter: YpSearchFilterFragmentAdapter?, convertView: View?) {
         // The address row's clear button uses the same id as the category one. It resets the
         // location instead of opening the picker.
-        if (convertView?.id == R.id.btnClearCategoryOption) {
+        if (convertView?.id == R.id.rightButton) {
             adapter?.setLocation(null, null)
             return
         }
@@ -215,7 +215,7 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
 
     private fun displayCategoryOption(adapter: YpSearchFilterFragmentAdapter?, convertView: View?) {
         // Clearing sets the category to null and redraws only the Category row.
-        if (convertView?.id == R.id.btnClearCategoryOption) {
+        if (convertView?.id == R.id.rightButton) {
             adapter?.searchCriteria?.category = null
             adapter?.notifyItemChanged(YpSearchFilterFragmentAdapter.Field.Category.ordinal)
             return
