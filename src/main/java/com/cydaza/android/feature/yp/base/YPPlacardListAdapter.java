@@ -45,7 +45,7 @@ public class YPPlacardListAdapter extends RecyclerViewAdapterBase<Placard, ViewH
     SearchCriteria mSearchCriteria;
     private boolean mDisplayTopBanner;
     /**
-     * Collects banner placards across every addAll call; this class never removes entries from it.
+     * Collects banner placards across the addAll calls of one result; clear empties it.
      */
     private ArrayList<Placard> banners = new ArrayList<>();
 
@@ -98,6 +98,12 @@ public class YPPlacardListAdapter extends RecyclerViewAdapterBase<Placard, ViewH
 
             super.addAll(mItems, append);
         }
+    }
+
+    @Override
+    public void clear() {
+        banners.clear();
+        super.clear();
     }
 
     @Override
