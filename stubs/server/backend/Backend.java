@@ -675,7 +675,7 @@ public class Backend {
         String[] words = address.replaceFirst("(?i),?\\s*USA\\s*$", "").toLowerCase(Locale.ROOT).split("[\\s,]+");
         List<Object> results = store.addresses.stream()
                 .filter(a -> Arrays.stream(words).allMatch(w -> a.formatted_address.toLowerCase(Locale.ROOT).contains(w)))
-                .map(a -> map("formatted_address", a.formatted_address,
+                .map(a -> map("place_id", "place-" + store.addresses.indexOf(a), "formatted_address", a.formatted_address,
                         "geometry", map("location", map("lat", a.lat, "lng", a.lng))))
                 .collect(Collectors.toList());
         return json(map("results", results, "status", results.isEmpty() ? "ZERO_RESULTS" : "OK"));
