@@ -85,6 +85,11 @@ public class LocationCheckFragment extends BaseToolbarFragment implements Nearby
     }
 
     @Override
+    protected void onRetryClicked() {
+        searchCity();
+    }
+
+    @Override
     public void onSearchingCity() {
         if (!isAdded()) return;
         showLoadingView();
