@@ -273,7 +273,7 @@ public class HomeFragment extends BaseRecyclerViewFragment implements
     }
 
     @Override
-    public String onGetBottomBannerId() {
+    public String onGetBottomBannerAdManagerId() {
         if (mCity != null) {
             return mCity.getAdManagerUnitId();
         } else {
