@@ -295,14 +295,14 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * A null id hides the banner. An id equal to the current one does nothing, so the loaded ad is
+     * A null id hides the banner. An id equal to the shown one does nothing, so the loaded ad is
      * kept. An empty id falls back to the current city's unit id of the requested kind.
      */
     public void setBottomAD(String adUnitId, boolean adManager) {
         if (adUnitId == null) {
             hideBottomAD();
             return;
-        } else if (adUnitId.equals(mCurrentADUnitId)) {
+        } else if (adUnitId.equals(mCurrentADUnitId) && mAdContainer.getVisibility() == View.VISIBLE) {
             return;
         }
 
