@@ -212,8 +212,8 @@ public class HomeAdapter extends RecyclerViewAdapterBase<HomeMenu.Menu, ViewHold
 
     @Override
     public int getItemCount() {
-        // One row per sequence key, plus one only while mNewsList has items. getViewType still
-        // treats position 0 as news regardless of this count.
+        // One row per sequence key, plus one only while mNewsList has items. getViewType maps
+        // position 0 to news only then.
         int count = mSequence.size();
         if(mNewsList.size() > 0){
             count++;
@@ -284,10 +284,10 @@ public class HomeAdapter extends RecyclerViewAdapterBase<HomeMenu.Menu, ViewHold
                 marketSaleViewHolder.setSubList(mMarketSaleList);
                 break;
             case VIEW_TYPE_LINK:
-                // Same one-row offset as getViewType, since position 0 is the news pager.
+                // Same offset as getViewType, the news pager row when there is one.
                 // getViewType returns VIEW_TYPE_LINK only for link1 to link3, so exactly one of
                 // these branches runs.
-                int idx = pos - 1;
+                int idx = pos - (getItemCount() - mSequence.size());
                 LinkViewHolder linkViewHolder = (LinkViewHolder) holder;
                 if(mSequence.get(idx).equals("link1")){
                     linkViewHolder.setData(homeLink1);
@@ -329,13 +329,13 @@ public class HomeAdapter extends RecyclerViewAdapterBase<HomeMenu.Menu, ViewHold
 
     @Override
     protected int getViewType(int pos) {
-        // Position 0 is always the news pager, whatever the sequence holds. Every later position p
+        // Position 0 is the news pager while there is news, else entry 0. Every later position p
         // shows mSequence entry p - 1, so with the sequence ["top", "ad1"] positions 1 and 2 are
         // top news and the first ad.
-        if(pos == 0){
+        if(pos == 0 && mNewsList.size() > 0){
             return VIEW_TYPE_NEWS;
         }else{
-            String key = mSequence.get(pos - 1);
+            String key = mSequence.get(pos - (getItemCount() - mSequence.size()));
             if(key.equals("top")){
                 return VIEW_TYPE_TOP_NEWS;
             }else if(key.equals("blog")){
