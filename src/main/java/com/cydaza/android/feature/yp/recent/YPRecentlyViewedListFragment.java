@@ -32,12 +32,12 @@ public class YPRecentlyViewedListFragment extends BaseRecyclerViewFragment imple
     protected void onContentViewCreated() {
         super.onContentViewCreated();
         ArrayList<Placard> list = YPRecentlyViewedStore.getInstance().getList();
+        YPRecentlyViewedStore.getInstance().addListener(this);
         if(list.size()>0){
             // The store list is newest first, so the adapter shows the most recently viewed item
             // at the top.
             getAdapter().addAll(list, true);
             showContentView();
-            YPRecentlyViewedStore.getInstance().addListener(this);
         }else{
             showEmptyView();
         }
@@ -45,8 +45,7 @@ public class YPRecentlyViewedListFragment extends BaseRecyclerViewFragment imple
 
     @Override
     public void onDestroyView() {
-        // Runs before super so the store stops calling back into a view being torn down. Removing
-        // a listener that was never added does nothing.
+        // Runs before super so the store stops calling back into a view being torn down.
         YPRecentlyViewedStore.getInstance().removeListener(this);
         super.onDestroyView();
     }
