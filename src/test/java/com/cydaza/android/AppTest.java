@@ -57,6 +57,11 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
+        newProcess();
+    }
+
+    /** Empties the app's singletons as in a new process; what the app saved (preferences) stays. */
+    protected void newProcess() throws Exception {
         for (String name : SINGLETONS) setStatic(Class.forName("com.cydaza.android." + name), null);
         // the location session too, for this test's application
         Class<?> locations = Class.forName("com.cydaza.android.feature.location.CurrentLocationController");
