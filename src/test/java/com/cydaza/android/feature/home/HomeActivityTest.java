@@ -49,13 +49,6 @@ import backend.Store;
 
 public class HomeActivityTest extends AppTest {
 
-    /** Clicks the list row that holds the view. */
-    public static void clickRow(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
     static String first(JsonObject home, String section, String field) {
         return home.getAsJsonArray(section).get(0).getAsJsonObject().get(field).getAsString();
     }
@@ -66,14 +59,6 @@ public class HomeActivityTest extends AppTest {
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertEquals(kind, ads.getChildAt(0).getClass());
         assertEquals(unitId, ((BaseAdView) ads.getChildAt(0)).getAdUnitId());
-    }
-
-    /** Runs the drawer's slide, which moves only when frames are drawn (the host draws none). */
-    static void slide(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
     }
 
     static void back(HomeActivity activity) {
@@ -179,12 +164,12 @@ public class HomeActivityTest extends AppTest {
         waitForText(feed, laAsk);
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         activity.findViewById(R.id.btnNavigator).performClick();
-        slide(drawer);
+        drawFrames(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 
         View menu = activity.getSupportFragmentManager().findFragmentById(R.id.leftMenuFragment).getView();
         clickRow(waitForText(menu, atlanta.name));
-        slide(drawer);
+        drawFrames(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         waitForText(feed, atlanta.branch);
         // a city without news: every section in its sequence still shows, the last one too
@@ -251,12 +236,12 @@ public class HomeActivityTest extends AppTest {
         HomeActivity activity = launch(0);
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         activity.findViewById(R.id.btnNavigator).performClick();
-        slide(drawer);
+        drawFrames(activity);
         activity.findViewById(R.id.btnNotification).performClick();
         idle();
 
         back(activity);
-        slide(drawer);
+        drawFrames(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertTrue(top(activity) instanceof NotificationListFragment);
         back(activity);

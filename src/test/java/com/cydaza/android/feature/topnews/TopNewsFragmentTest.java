@@ -21,8 +21,6 @@ import org.junit.Test;
 
 import backend.Store;
 
-import static com.cydaza.android.feature.home.HomeActivityTest.clickRow;
-
 public class TopNewsFragmentTest extends AppTest {
 
     @Test

@@ -1,6 +1,4 @@
 package com.cydaza.android.foundation.fragment;
-
-import static com.cydaza.android.feature.home.HomeActivityTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
