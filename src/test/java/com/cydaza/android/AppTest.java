@@ -19,27 +19,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.feature.home.HomeActivity;
 import com.cydaza.android.feature.home.NearbyCityController;
+import com.cydaza.android.feature.yp.detail.YPPhotoChangeNotifyController;
 import com.cydaza.android.foundation.util.SingletonHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.Store;
 
 /**
  * Base of the app's tests: a fresh process with the backend replacement running, the app started as
  * Android starts it, and waits for what the screens show while the main looper and background threads run.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = FileImageDecoderShadow.class)
 public abstract class AppTest {
 
     /** The app's singletons, emptied before each test as in a new process. */
@@ -65,6 +71,10 @@ public abstract class AppTest {
         Constructor<?> make = locations.getDeclaredConstructor(Context.class);
         make.setAccessible(true);
         instance.set(locations.getField("Companion").get(null), make.newInstance(app));
+        // and the photo-change listeners, which earlier tests' screens still hold
+        Field listeners = YPPhotoChangeNotifyController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(YPPhotoChangeNotifyController.getInstance())).clear();
     }
 
     @After
@@ -79,6 +89,16 @@ public abstract class AppTest {
                     .putString("near_city_v4", new Gson().toJson(backend.store.cities.get(index))).commit();
         }
         setStatic(NearbyCityController.class, new NearbyCityController());
+    }
+
+    /** Signs the member in as an earlier run left it: the session SessionManager keeps in preferences. */
+    protected void signIn(String id) {
+        Store.Member member = backend.store.member(id);
+        JsonObject session = new JsonObject();
+        session.addProperty("result_code", 1);
+        session.addProperty("userid", member.userid);
+        session.addProperty("name", member.name);
+        app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).edit().putString("Session", session.toString()).commit();
     }
 
     /** Starts HomeActivity through its launcher intent, location allowed, with the city at that index saved. */
