@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -76,10 +78,13 @@ public abstract class AppTest {
         Constructor<?> make = locations.getDeclaredConstructor(Context.class);
         make.setAccessible(true);
         instance.set(locations.getField("Companion").get(null), make.newInstance(app));
-        // and the photo-change listeners, which earlier tests' screens still hold
+        // and the photo-change listeners, which earlier tests' screens still hold, and FileProvider's folders
         Field listeners = YPPhotoChangeNotifyController.class.getDeclaredField("mListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(YPPhotoChangeNotifyController.getInstance())).clear();
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     @After
