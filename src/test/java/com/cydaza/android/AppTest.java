@@ -4,42 +4,54 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.feature.home.HomeActivity;
 import com.cydaza.android.feature.home.NearbyCityController;
+import com.cydaza.android.feature.yp.detail.YPPhotoChangeNotifyController;
 import com.cydaza.android.foundation.util.SingletonHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.Store;
 
 /**
  * Base of the app's tests: a fresh process with the backend replacement running, the app started as
  * Android starts it, and waits for what the screens show while the main looper and background threads run.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = FileImageDecoderShadow.class)
 public abstract class AppTest {
 
     /** The app's singletons, emptied before each test as in a new process. */
@@ -57,6 +69,11 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
+        newProcess();
+    }
+
+    /** Empties the app's singletons as in a new process; what the app saved (preferences) stays. */
+    protected void newProcess() throws Exception {
         for (String name : SINGLETONS) setStatic(Class.forName("com.cydaza.android." + name), null);
         // the location session too, for this test's application
         Class<?> locations = Class.forName("com.cydaza.android.feature.location.CurrentLocationController");
@@ -65,6 +82,13 @@ public abstract class AppTest {
         Constructor<?> make = locations.getDeclaredConstructor(Context.class);
         make.setAccessible(true);
         instance.set(locations.getField("Companion").get(null), make.newInstance(app));
+        // and the photo-change listeners, which earlier tests' screens still hold, and FileProvider's folders
+        Field listeners = YPPhotoChangeNotifyController.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(YPPhotoChangeNotifyController.getInstance())).clear();
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     @After
@@ -79,6 +103,16 @@ public abstract class AppTest {
                     .putString("near_city_v4", new Gson().toJson(backend.store.cities.get(index))).commit();
         }
         setStatic(NearbyCityController.class, new NearbyCityController());
+    }
+
+    /** Signs the member in as an earlier run left it: the session SessionManager keeps in preferences. */
+    protected void signIn(String id) {
+        Store.Member member = backend.store.member(id);
+        JsonObject session = new JsonObject();
+        session.addProperty("result_code", 1);
+        session.addProperty("userid", member.userid);
+        session.addProperty("name", member.name);
+        app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).edit().putString("Session", session.toString()).commit();
     }
 
     /** Starts HomeActivity through its launcher intent, location allowed, with the city at that index saved. */
@@ -149,6 +183,23 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Draws frames while the clock runs, so that animations such as the drawer's slide end: Robolectric draws none itself. */
+    protected static void drawFrames(Activity activity) {
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Clicks the list row that holds the view. */
+    protected static void clickRow(View inRow) {
+        View row = inRow;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        idle();
     }
 
     private static void setStatic(Class<?> type, Object value) throws Exception {
