@@ -51,7 +51,7 @@ import backend.Store;
  * Android starts it, and waits for what the screens show while the main looper and background threads run.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = FileImageDecoderShadow.class)
+@Config(shadows = {FileImageDecoderShadow.class, PostedFilterShadow.class})
 public abstract class AppTest {
 
     /** The app's singletons, emptied before each test as in a new process. */

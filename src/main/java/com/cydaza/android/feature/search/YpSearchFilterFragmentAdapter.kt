@@ -190,7 +190,7 @@ class YpSearchFilterFragmentAdapter(
                     // suggestion's dropdown position, not the row position, to the listener.
                     it.setOnItemClickListener { parent, _, position, _ ->
                         val keywordTypeAhead = parent.getItemAtPosition(position) as KeywordTypeAhead
-                        it.setText(keywordTypeAhead.name, false)
+                        textInputAutoCompleteViewHolder.textInputLayout.editText?.setText(keywordTypeAhead.name)
                         onItemClick(parent, position)
                     }
                 }
