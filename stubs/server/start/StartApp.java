@@ -1,6 +1,6 @@
 // The start command's host: runs the app under Robolectric the way Android starts it (the launcher intent, or
-// the activity that -Dactivity names), with the backend replacement, then prints the texts on the screen and
-// writes a PNG of it to target/start.png.
+// the activity that -Dactivity names), with the backend replacement, then prints the texts of each screen it
+// shows and writes a PNG of it to target/start-<activity>.png.
 package start;
 
 import android.Manifest;
@@ -55,20 +55,18 @@ public class StartApp {
             String name = System.getProperty("activity", "");
             Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                     : new Intent(Intent.ACTION_MAIN).setClassName(app, name.contains(".") ? name : "com.cydaza.android." + name);
-            Activity activity = run(intent);
-            // the activities the app starts in turn, as Android would
-            for (int i = 0; i < 5; i++) {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) break;
-                activity = run(next);
-            }
-            View root = activity.getWindow().getDecorView();
-            System.out.println("== " + activity.getClass().getName());
-            printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // each screen in turn: the one started, then those it starts, as Android would
+            for (int i = 0; i < 6 && intent != null; i++) {
+                Activity activity = run(intent);
+                View root = activity.getWindow().getDecorView();
+                System.out.println("== " + activity.getClass().getName());
+                printTexts(root);
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream("target/start-" + activity.getClass().getSimpleName() + ".png")) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                intent = shadowOf(activity).getNextStartedActivity();
             }
         } finally {
             backend.stop();
