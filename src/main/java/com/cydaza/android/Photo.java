@@ -117,7 +117,7 @@ public class Photo extends Activity {
 		File file = new File(Environment.getExternalStorageDirectory(), PIC_NAME);
 		Uri outputFileUri = Uri.fromFile(file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CAPTURE_PICTURE);
 	}
 	
 	private String uploadFilePath = Environment.getExternalStorageDirectory() + File.separator
