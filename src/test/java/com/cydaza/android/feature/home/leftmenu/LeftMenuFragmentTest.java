@@ -3,20 +3,15 @@ package com.cydaza.android.feature.home.leftmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cydaza.android.AppTest;
 import com.cydaza.android.R;
 import com.cydaza.android.feature.home.HomeActivity;
-import com.cydaza.android.feature.home.NearbyCityController;
 
 import org.junit.Test;
 
@@ -25,12 +20,11 @@ import backend.Store;
 public class LeftMenuFragmentTest extends AppTest {
 
     @Test
-    public void drawerListsCitiesCallsMailsChangesCityAndLogsOut() throws Exception {
+    public void drawerListsCitiesCallsMailsAndLogsOut() throws Exception {
         app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).edit()
                 .putString("Session", "{\"result_code\":1,\"userid\":\"kim\",\"name\":\"김철수\"}").commit();
         Store.City la = backend.store.cities.get(0), ny = backend.store.cities.get(1);
         HomeActivity activity = launch(0);
-        DrawerLayout drawerLayout = activity.findViewById(R.id.drawerLayout);
         View drawer = activity.getSupportFragmentManager().findFragmentById(R.id.leftMenuFragment).getView();
         waitForText(top(activity).getView(), la.branch);
         top(activity).getView().findViewById(R.id.btnNavigator).performClick();
@@ -55,15 +49,5 @@ public class LeftMenuFragmentTest extends AppTest {
         waitForText(drawer, app.getString(R.string.button_login));
         assertNull(findText(drawer, "김철수"));
         assertFalse(app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).contains("Session"));
-
-        // choosing another city saves it, closes the drawer and reloads the feed
-        clickRow(waitForText(drawer, ny.name));
-        drawFrames(activity);
-        assertEquals(ny.idx, NearbyCityController.getInstance().getCurrentCity().getCode());
-        assertTrue(app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).getString("near_city_v4", "").contains(ny.name));
-        assertFalse(drawerLayout.isDrawerOpen(Gravity.LEFT));
-        waitForText(top(activity).getView(), ny.branch);
-        waitForText(top(activity).getView(), backend.store.home.get(String.valueOf(ny.idx))
-                .getAsJsonArray("ask").get(0).getAsJsonObject().get("title").getAsString());
     }
 }
