@@ -90,6 +90,11 @@ public class Loading extends Activity {
     
     public void showAd(){    	
     	if(this.adUrl!=null && !this.adUrl.equals("")){
+    		runnable = new Runnable() {
+    	    	public void run() {
+    	      	   moveToMain();
+    	   	    }
+    	   	};     		
     		aq.id(imgLoading).image(this.adUrl, true, true, 1024, 1024, new BitmapAjaxCallback() {
 		        @Override
 		        public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -103,11 +108,6 @@ public class Loading extends Activity {
 		        	}
 		        }
 		    });
-    		runnable = new Runnable() {
-    	    	public void run() {
-    	      	   moveToMain();
-    	   	    }
-    	   	};     		
     	}else{
 			moveToMain();
 		}    	

@@ -57,6 +57,12 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainTab.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(loading.isFinishing());
+
+		// started again in the same process, the ad image comes from memory and the splash still moves on
+		Loading again = Screens.open(Loading.class, new Intent());
+		Screens.until(() -> ((ImageView) again.findViewById(R.id.imgLoading)).getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
