@@ -10,36 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 /** The classifieds tabs: jobs and business sales by branch and keyword, with paging. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ClassifiedTest {
-	private Backend server;
-
-	@Before
-	public void setUp() {
-		server = Screens.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
+public class ClassifiedTest extends Screens {
 	private static String ad(ListView list, int position) {
 		return ((TextView) row(list, position).findViewById(R.id.txtAd)).getText().toString();
 	}

@@ -16,12 +16,8 @@ import android.widget.TextView;
 import com.cydaza.android.activity.MapActivity;
 import com.cydaza.android.common.PhotoZoomView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -29,24 +25,13 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import backend.Backend;
-
 /** A listing's detail and its actions, and the photo upload. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class DetailTest {
-	private Backend server;
+public class DetailTest extends Screens {
 	private YpGroup group;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Screens.start();
 		group = Screens.home();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static String text(Activity a, int id) {

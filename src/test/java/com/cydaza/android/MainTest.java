@@ -1,15 +1,12 @@
 package com.cydaza.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -22,35 +19,20 @@ import android.widget.TextView;
 
 import com.cydaza.notification.NotificationList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 /** The older version's directory home (Main) inside its tab group. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class MainTest {
-	private Backend server;
+public class MainTest extends Screens {
 	private Context app;
 
 	@Before
 	public void setUp() {
-		server = Screens.start();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -13,34 +13,14 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.cydaza.notification.NotificationList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import backend.Backend;
 import backend.Store;
 
 /** The directory tab's notification list: the device's notifications, push on and off, opening one. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class NotificationListTest {
-	private Backend server;
-
-	@Before
-	public void setUp() {
-		server = Screens.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class NotificationListTest extends Screens {
 	private static TextView line(ListView list, int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
+		return row(list, position).findViewById(id);
 	}
 
 	@Test

@@ -12,15 +12,22 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,12 +40,25 @@ import backend.Backend;
 /**
  * Runs the older version's screens under Robolectric as on a device: a tab group's children see
  * their group as parent and leave it when they finish, and tests wait for the app's own threads.
+ * Their tests extend it: each runs with the backend replacement started.
  */
-final class Screens {
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+abstract class Screens {
 	private static final List<Activity> children = new ArrayList<Activity>();
+	protected Backend server;
 
-	/** Call before each test; stop the returned server after it. */
-	static Backend start() {
+	@Before
+	public void startServer() {
+		server = start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static Backend start() {
 		// The SDK-sandbox check of an activity start asks a package manager call Robolectric lacks;
 		// the app starts no sandboxed activity.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
@@ -65,6 +85,11 @@ final class Screens {
 			}
 		});
 		return Backend.start();
+	}
+
+	/** The list's row at the position, as its adapter makes it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {

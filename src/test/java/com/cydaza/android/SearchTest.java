@@ -10,12 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,25 +21,16 @@ import backend.Backend;
 import backend.Store;
 
 /** The directory's listing search, favourites and recently viewed, and the category picker. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SearchTest {
-	private Backend server;
+public class SearchTest extends Screens {
 	private YpGroup group;
 
 	@Before
 	public void setUp() throws Exception {
-		server = Screens.start();
 		group = Screens.home();
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private static View row(android.app.ListActivity list, int position) {
-		return list.getListAdapter().getView(position, null, list.getListView());
+		return row(list.getListView(), position);
 	}
 
 	private static String name(View row) {
@@ -171,6 +158,6 @@ public class SearchTest {
 	}
 
 	private static String text(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.category_name)).getText().toString();
+		return ((TextView) row(list, position).findViewById(R.id.category_name)).getText().toString();
 	}
 }

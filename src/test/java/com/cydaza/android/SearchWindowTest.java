@@ -6,33 +6,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import backend.Backend;
 
 /** The search window: company and category suggestions near a chosen address, and its result. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SearchWindowTest {
-	private Backend server;
-
-	@Before
-	public void setUp() {
-		server = Screens.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class SearchWindowTest extends Screens {
 	private static String text(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txtLine1)).getText().toString();
+		return ((TextView) row(list, position).findViewById(R.id.txtLine1)).getText().toString();
 	}
 
 	@Test

@@ -17,35 +17,14 @@ import android.widget.TextView;
 import com.cydaza.android.news.NewsGroup;
 import com.google.android.gcm.GCMRegistrar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
 
-import backend.Backend;
-
 /** The older version's start: splash ad, the tab host, GCM registration, the news tab. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class StartTest {
-	private Backend server;
-
-	@Before
-	public void setUp() {
-		server = Screens.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class StartTest extends Screens {
 	@Test
 	public void splashShowsTheAdThenOpensTheTabs() throws Exception {
 		Loading loading = Screens.open(Loading.class, new Intent());
