@@ -106,12 +106,6 @@ public class Backend {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Backend replacement listening on 127.0.0.1:80 and 127.0.0.1:443");
-        Thread.currentThread().join();
-    }
-
     // ---- request and response plumbing
 
     static class Req {
@@ -189,10 +183,6 @@ public class Backend {
                 return i;
             }
             return -1;
-        }
-
-        boolean has(String k) {
-            return p.containsKey(k);
         }
 
         String s(String k) {
@@ -296,12 +286,16 @@ public class Backend {
         return m;
     }
 
+    /** Page `page` (from 1) of a list, `size` items a page. */
+    static <T> List<T> slice(List<T> all, int page, int size) {
+        return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+    }
+
     /** One page of a list as {"hasMore":..,"list":[..]}. */
     static Map<String, Object> page(List<?> all, int page, int size) {
         page = Math.max(page, 1);
         size = Math.max(size, 1);
-        int from = Math.min(all.size(), (page - 1) * size), to = Math.min(all.size(), page * size);
-        return map("hasMore", to < all.size(), "list", new ArrayList<>(all.subList(from, to)));
+        return map("hasMore", page * size < all.size(), "list", new ArrayList<>(slice(all, page, size)));
     }
 
     static Map<String, Object> page(List<?> all, Req r) {
@@ -590,7 +584,7 @@ public class Backend {
         String device = r.s("device");
         List<Store.Notification> all = store.notificationsOf(device);
         int page = Math.max(1, r.i("page", 1));
-        List<Store.Notification> list = all.subList(Math.min(all.size(), (page - 1) * OLD_PAGE), Math.min(all.size(), page * OLD_PAGE));
+        List<Store.Notification> list = slice(all, page, OLD_PAGE);
         StringBuilder x = new StringBuilder("<yp><data more=\"").append(page * OLD_PAGE < all.size() ? "Y" : "N").append("\">");
         for (Store.Notification n : list)
             x.append("<item type=\"").append(esc(n.type)).append("\" key1=\"").append(esc(n.key1)).append("\" key2=\"")
@@ -608,7 +602,7 @@ public class Backend {
                 r.i("gold_sub_idx", 0));
         int page = Math.max(1, r.i("page", 1));
         StringBuilder x = new StringBuilder("<list>");
-        for (Store.Listing l : found.subList(Math.min(found.size(), (page - 1) * OLD_PAGE), Math.min(found.size(), page * OLD_PAGE))) {
+        for (Store.Listing l : slice(found, page, OLD_PAGE)) {
             x.append("<item branch=\"").append(esc(l.branch)).append("\" id=\"").append(l.id).append("\" order=\"")
                     .append(l.order).append("\" lat=\"").append(l.address.lat).append("\" lng=\"").append(l.address.lng)
                     .append("\" point_avg=\"").append(Store.pointAvg(l)).append("\" point_cnt=\"")
@@ -690,7 +684,7 @@ public class Backend {
         String phone = store.cities.stream().filter(c -> c.branch.equals(branch)).map(c -> c.phone).findFirst().orElse("");
         StringBuilder x = new StringBuilder("<list next=\"").append(page * CLASSIFIED_PAGE < all.size() ? "Y" : "N")
                 .append("\" phone=\"").append(esc(phone)).append("\">");
-        for (Store.Classified c : all.subList(Math.min(all.size(), (page - 1) * CLASSIFIED_PAGE), Math.min(all.size(), page * CLASSIFIED_PAGE)))
+        for (Store.Classified c : slice(all, page, CLASSIFIED_PAGE))
             x.append("<item>").append(el("ad", c.ad)).append(el("date", c.date)).append(el("phone", c.phone)).append("</item>");
         return xml(x + "</list>");
     }

@@ -94,7 +94,6 @@ public class Store {
     public static class Device {
         public String device, os;
         public String lat, lng;
-        public String lastSeen;
     }
 
     public static class Notification {
@@ -224,6 +223,8 @@ public class Store {
         return text.toString().toLowerCase(Locale.ROOT).contains(kw.toLowerCase(Locale.ROOT));
     }
 
+    public static final double RADIUS = 100;
+
     /**
      * Listing search. mode: "", GOLD, SILVER (or the old NEARBY, SEARCH, SALE); category: a code or a
      * comma-separated code list (a parent code takes its children); goldSub: a gold sub-category idx
@@ -231,8 +232,6 @@ public class Store {
      * RADIUS miles. Banners and the mode's paid tiers come first, then other paid rows, then the rest,
      * each by distance from (lat,lng) or by name.
      */
-    public static final double RADIUS = 100;
-
     public List<Listing> search(String mode, String category, String keyword, Double lat, Double lng, int goldSub) {
         List<Listing> out = new ArrayList<>();
         boolean here = lat != null && lng != null && !(lat == 0 && lng == 0);
@@ -402,7 +401,6 @@ public class Store {
         d.os = os;
         d.lat = lat;
         d.lng = lng;
-        d.lastSeen = now();
     }
 
     public void unregisterDevice(String id) {
