@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.feature.home.HomeActivity;
 import com.cydaza.android.feature.home.NearbyCityController;
+import com.cydaza.android.feature.location.CurrentLocationController;
 import com.cydaza.android.feature.yp.detail.YPPhotoChangeNotifyController;
 import com.cydaza.android.foundation.util.SingletonHolder;
 import com.google.gson.Gson;
@@ -194,12 +197,26 @@ public abstract class AppTest {
         }
     }
 
+    /** The list row that holds the view. */
+    protected static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
     /** Clicks the list row that holds the view. */
     protected static void clickRow(View inRow) {
-        View row = inRow;
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        row(inRow).performClick();
         idle();
+    }
+
+    /** The device reports this location (SmartLocation falls back to the LocationManager). */
+    protected void locate(double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        waitFor("the location", () -> CurrentLocationController.Companion.getInstance(app).hasValidLocation());
     }
 
     private static void setStatic(Class<?> type, Object value) throws Exception {

@@ -33,6 +33,13 @@ public class SearchTest extends Screens {
 		return row(list.getListView(), position);
 	}
 
+	/** The nearby search for the keyword, opened in the directory tab. */
+	private Search nearby(String keyword) {
+		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", keyword)
+				.putExtra("CATEGORY", "").putExtra("HINT", keyword).putExtra("GOLD_SUB_IDX", 0));
+		return Screens.front(group);
+	}
+
 	private static String name(View row) {
 		return ((TextView) row.findViewById(R.id.shopname)).getText().toString();
 	}
@@ -49,9 +56,7 @@ public class SearchTest extends Screens {
 			l.address.lng = -118.3;
 			server.store.listings.add(l);
 		}
-		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", "")
-				.putExtra("CATEGORY", "").putExtra("HINT", "").putExtra("GOLD_SUB_IDX", 0));
-		Search search = Screens.front(group);
+		Search search = nearby("");
 		Screens.until(() -> search.getListAdapter().getCount() == 21);
 		assertEquals("주변검색", ((TextView) search.findViewById(R.id.navi_title)).getText());
 		assertEquals("서울식당", name(row(search, 4)));
@@ -81,9 +86,7 @@ public class SearchTest extends Screens {
 	@Test
 	public void searchSavesTheNewerFixAsTheCurrentLocation() throws Exception {
 		Lib.setPref(group, "current_loc_savedtime", 0L);
-		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", "갈비")
-				.putExtra("CATEGORY", "").putExtra("HINT", "갈비").putExtra("GOLD_SUB_IDX", 0));
-		Search search = Screens.front(group);
+		Search search = nearby("갈비");
 		Screens.locate(search, 34.0622, -118.3);
 		Screens.until(() -> search.getListAdapter().getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -106,9 +109,7 @@ public class SearchTest extends Screens {
 		Screens.until(() -> Screens.front(group) instanceof Main);
 
 		server.stop();
-		group.startChildActivity("Search", new Intent(group, Search.class).putExtra("MODE", "NEARBY").putExtra("KEYWORD", "")
-				.putExtra("CATEGORY", "").putExtra("HINT", "").putExtra("GOLD_SUB_IDX", 0));
-		Search search = Screens.front(group);
+		Search search = nearby("");
 		AlertDialog retry = dialog("데이터를 불러올 수 없습니다. 재시도 하시겠습니까?");
 		server = Backend.start();
 		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -145,13 +146,13 @@ public class SearchTest extends Screens {
 		ListView list = top.findViewById(R.id.categorylist);
 		Screens.until(() -> list.getAdapter().getCount() == 9);
 		assertEquals("전체 업종", text(list, 0));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		list.performItemClick(row(list, 1), 1, 0);
 		Category sub = Screens.front(group);
 		ListView subList = sub.findViewById(R.id.categorylist);
 		Screens.until(() -> subList.getAdapter().getCount() == 5);
 		assertEquals("식당 전체", text(subList, 0));
 		assertEquals("분식", text(subList, 2));
-		subList.performItemClick(subList.getAdapter().getView(2, null, subList), 2, 0);
+		subList.performItemClick(row(subList, 2), 2, 0);
 		Search search = Screens.front(group);
 		Screens.until(() -> search.getListAdapter().getCount() == 1);
 		assertEquals("명동분식", name(row(search, 0)));

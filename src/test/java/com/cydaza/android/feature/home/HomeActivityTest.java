@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -97,12 +95,7 @@ public class HomeActivityTest extends AppTest {
         backend.stop();
         HomeActivity activity = launch(-1);
         assertTrue(top(activity) instanceof LocationCheckFragment);
-        Location newYork = new Location(LocationManager.GPS_PROVIDER);
-        newYork.setLatitude(40.76);
-        newYork.setLongitude(-73.83);
-        newYork.setAccuracy(10);
-        newYork.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(newYork);
+        locate(40.76, -73.83); // New York
 
         // the lookup fails while the server is down; retry runs it again
         View retry = waitForText(top(activity).getView(), app.getString(R.string.button_retry));

@@ -1,7 +1,6 @@
 package com.cydaza.android.feature.messaging;
 
 import static com.cydaza.android.feature.messaging.NotificationListFragmentTest.DEVICE;
-import static com.cydaza.android.feature.messaging.NotificationListFragmentTest.locate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +82,7 @@ public class MessageServiceTest extends AppTest {
         idle();
         assertEquals("token-2", app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).getString("gcm_device_token_registered", ""));
 
-        locate(app, 34.05, -118.24);
+        locate(34.05, -118.24);
         waitFor("device registered", () -> backend.store.device("token-2") != null);
         Store.Device device = backend.store.device("token-2");
         assertEquals("A", device.os);
@@ -95,7 +94,7 @@ public class MessageServiceTest extends AppTest {
     public void startRegistersAgainADayAfterTheLastRegistration() throws Exception {
         saveToken("token-3", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         launch(0);
-        locate(app, 34.05, -118.24);
+        locate(34.05, -118.24);
         waitFor("device registered again", () -> backend.store.device("token-3") != null);
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,17 +21,6 @@ import backend.Store;
 public class NotificationListFragmentTest extends AppTest {
 
     static final String DEVICE = "test-device-1";
-
-    /** A location fix, as the device's location provider reports it. */
-    static void locate(Context app, double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
-    }
 
     @Test
     public void listShowsReadAndUnreadOpensRowsClearsBadgeAndSwitchesPush() throws Exception {
@@ -75,7 +62,7 @@ public class NotificationListFragmentTest extends AppTest {
         View pushSwitch = list.findViewById(R.id.switchForActionBar);
         pushSwitch.performClick();
         waitFor("device unregistered", () -> backend.store.device(DEVICE) == null);
-        locate(app, 34.06, -118.3);
+        locate(34.06, -118.3);
         pushSwitch.performClick();
         waitFor("device registered", () -> backend.store.device(DEVICE) != null);
         assertEquals(34.06, Double.parseDouble(backend.store.device(DEVICE).lat), 1e-6);

@@ -49,9 +49,7 @@ public class TopNewsFragmentTest extends AppTest {
             assertEquals(app.getString(R.string.ad_unit_id_topnews), ((AdView) ad).getAdUnitId());
         }
         TextView last = waitForText(list, "기사 7");
-        View row = last;
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        assertEquals("7", ((TextView) row.findViewById(R.id.rankView)).getText().toString());
+        assertEquals("7", ((TextView) row(last).findViewById(R.id.rankView)).getText().toString());
         clickRow(last);
         WebViewFragment page = (WebViewFragment) top(activity);
         WebView web = page.getView().findViewById(R.id.webview);

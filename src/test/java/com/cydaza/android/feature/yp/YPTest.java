@@ -1,35 +1,18 @@
 package com.cydaza.android.feature.yp;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.AppTest;
 import com.cydaza.android.R;
 import com.cydaza.android.feature.home.HomeActivity;
-import com.cydaza.android.feature.location.CurrentLocationController;
 import com.cydaza.android.feature.yp.base.YPPlacardListFragment;
 import com.google.android.material.tabs.TabLayout;
 
-/** Base of the listings tests: the device's location, taps, and the way in from the home feed. */
+/** Base of the listings tests: taps, and the way in from the home feed. */
 public abstract class YPTest extends AppTest {
-
-    /** The device reports this location (SmartLocation falls back to the LocationManager). */
-    protected void locate(double lat, double lng) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        waitFor("the location", () -> CurrentLocationController.Companion.getInstance(app).hasValidLocation());
-    }
 
     /** Clicks the view, or the row or control that holds it. */
     protected static void tap(View view) {
@@ -65,11 +48,5 @@ public abstract class YPTest extends AppTest {
     /** Results of every listing near the device: the whole-category row of the category tab. */
     protected YPPlacardListFragment allListings(HomeActivity activity) {
         return open(activity, page(openYPHome(activity), 1), "전체", YPPlacardListFragment.class);
-    }
-
-    /** The list row that holds the view. */
-    protected static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 }

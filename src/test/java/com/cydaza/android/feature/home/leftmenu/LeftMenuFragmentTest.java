@@ -21,8 +21,7 @@ public class LeftMenuFragmentTest extends AppTest {
 
     @Test
     public void drawerListsCitiesCallsMailsAndLogsOut() throws Exception {
-        app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).edit()
-                .putString("Session", "{\"result_code\":1,\"userid\":\"kim\",\"name\":\"김철수\"}").commit();
+        signIn("kim");
         Store.City la = backend.store.cities.get(0), ny = backend.store.cities.get(1);
         HomeActivity activity = launch(0);
         View drawer = activity.getSupportFragmentManager().findFragmentById(R.id.leftMenuFragment).getView();

@@ -57,8 +57,7 @@ public class YPListingDetailFragmentTest extends AppTest {
         idle();
         View name = waitForText(top(activity).getView(), "서울식당");
         backend.stop();
-        while (!(name.getParent() instanceof RecyclerView)) name = (View) name.getParent();
-        name.performClick();
+        clickRow(name);
         waitFor("the detail", () -> top(activity) instanceof YPListingDetailFragment);
         View root = top(activity).getView();
         View retry = waitForText(root, activity.getString(R.string.button_retry));

@@ -29,9 +29,7 @@ public class YPRecentlyViewedListFragmentTest extends AppTest {
         idle();
         View results = top(activity).getView();
         for (String name : new String[]{"서울식당", "한양갈비"}) {
-            View row = waitForText(results, name);
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            row.performClick();
+            clickRow(waitForText(results, name));
             waitFor("the detail", () -> top(activity) instanceof YPListingDetailFragment);
             activity.onBackPressed();
             idle();
