@@ -20,11 +20,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context context, String registrationId) {
-		Lib.setPref(context, "device_id", "");
-	}
-
-	@Override
 	protected void onMessage(Context context, Intent intent) {
 		context.sendBroadcast(new Intent("com.cydaza.android.notification.receive").setPackage(context.getPackageName()));
 
@@ -41,9 +36,5 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.setContentIntent(PendingIntent.getBroadcast(context, 0, click, PendingIntent.FLAG_UPDATE_CURRENT))
 				.build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
-	}
-
-	@Override
-	protected void onError(Context context, String errorId) {
 	}
 }

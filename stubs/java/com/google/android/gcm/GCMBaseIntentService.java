@@ -17,11 +17,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     protected abstract void onRegistered(Context context, String registrationId);
 
-    protected abstract void onUnregistered(Context context, String registrationId);
-
     protected abstract void onMessage(Context context, Intent intent);
-
-    protected abstract void onError(Context context, String errorId);
 
     @Override
     protected final void onHandleIntent(Intent intent) {

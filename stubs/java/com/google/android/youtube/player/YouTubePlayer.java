@@ -25,7 +25,6 @@ public final class YouTubePlayer {
     }
 
     private PlaybackEventListener mPlaybackEventListener;
-    private String mVideoId;
 
     YouTubePlayer() {
     }
@@ -35,10 +34,9 @@ public final class YouTubePlayer {
     }
 
     /**
-     * No video is played: the id is kept and the listener hears that playback started.
+     * No video is played: the listener hears that playback started.
      */
     public void loadVideo(String videoId, int timeMillis) {
-        mVideoId = videoId;
         if (mPlaybackEventListener != null) {
             mPlaybackEventListener.onPlaying();
         }

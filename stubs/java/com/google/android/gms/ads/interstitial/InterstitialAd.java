@@ -13,18 +13,13 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
 
     /**
-     * The ads service's "no fill" error code.
-     */
-    private static final int ERROR_CODE_NO_FILL = 3;
-
-    /**
      * No ad service is rebuilt: the callback hears, on the main thread, that no ad filled.
      */
     public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loadCallback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No fill"));
+                loadCallback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
