@@ -13,7 +13,7 @@ class NetworkApiProvider private constructor(){
 
     init {
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
         val okHttpBuilder = OkHttpClient.Builder()
 
