@@ -30,8 +30,8 @@ class YpSearchFilterFragmentAdapter(
     }
 
     /**
-     * Captured when the keyword row's holder is created and cleared on any detach; while it is
-     * null, setKeywordTypeAhead stores data but updates no dropdown.
+     * Captured when the keyword row's holder is created and cleared when that row detaches; while
+     * it is null, setKeywordTypeAhead stores data but updates no dropdown.
      */
     private var textInputLayout: TextInputLayout? = null
 
@@ -212,9 +212,10 @@ class YpSearchFilterFragmentAdapter(
     }
 
     override fun onViewDetachedFromWindow(holder: BaseRecyclerViewHolder) {
-        if (holder is TextInputAutoCompleteViewHolder) holder.onDestroy()
-        // Cleared when any row detaches, not only the keyword row.
-        textInputLayout = null
+        if (holder is TextInputAutoCompleteViewHolder) {
+            holder.onDestroy()
+            textInputLayout = null
+        }
         super.onViewDetachedFromWindow(holder)
     }
 }
