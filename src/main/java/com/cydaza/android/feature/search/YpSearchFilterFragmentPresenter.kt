@@ -32,12 +32,12 @@ class YpSearchFilterFragmentPresenter : YpSearchFilterFragmentPresenterContract.
     }
 
     override fun searchKeywordTypeAhead(keyword: String) {
+        this.keyword = keyword
+
         val currentLocation = CurrentLocationController.getInstance(YellowPageApplication.context)
-        // Without a usable current location nothing is queried and the keyword is not recorded.
+        // Without a usable current location nothing is queried; the keyword is still recorded.
         if (!currentLocation.hasValidLocation()) return
         val location = currentLocation.currentLocation ?: return
-
-        this.keyword = keyword
 
         // Cancels the previous keyword's pending timer and any request still in flight, so only
         // the newest keyword can be delivered.
