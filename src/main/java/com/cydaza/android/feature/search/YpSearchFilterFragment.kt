@@ -1,6 +1,7 @@
 package com.cydaza.android.feature.search
 
 import android.os.Bundle
+import android.os.Parcel
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -103,8 +104,13 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
         super.onViewCreated(view, savedInstanceState)
         presenter.subscribe(this)
 
-        // With no criteria argument, the form starts from an empty SearchCriteria.
-        val param = requireArguments().getParcelable<SearchCriteria>(PARAM) ?: SearchCriteria("", null, null, null)
+        // With no criteria argument, the form starts from an empty SearchCriteria. It edits a copy
+        // of the caller's criteria: only Search hands criteria back.
+        val param = Parcel.obtain().run {
+            writeParcelable(requireArguments().getParcelable<SearchCriteria>(PARAM), 0)
+            setDataPosition(0)
+            readParcelable<SearchCriteria>(SearchCriteria::class.java.classLoader).also { recycle() }
+        } ?: SearchCriteria("", null, null, null)
         val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as YpSearchFilterFragmentAdapter
         adapter.searchCriteria = param
     }
@@ -144,7 +150,7 @@ class YpSearchFilterFragment : NBaseDialogFragment(), HasToolbar, HasRecyclerVie
 
     override fun onCategorySelected(category: Category) {
         val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as YpSearchFilterFragmentAdapter
-        // Edits the adapter's criteria in place. If no criteria are set, nothing changes, but the
+        // Edits the form's copy of the criteria. If no criteria are set, nothing changes, but the
         // row is still redrawn.
         adapter.searchCriteria?.category = category
         adapter.notifyItemChanged(YpSearchFilterFragmentAdapter.Field.Category.ordinal)

@@ -63,9 +63,13 @@ public class YpSearchFilterTest extends YPTest {
         YPPlacardListFragment results = allListings(activity);
         waitForText(results.getView(), "명동분식");
 
-        results.getToolbar().getMenu().performIdentifierAction(R.id.menu_search, 0);
-        idle();
-        YpSearchFilterFragment filter = (YpSearchFilterFragment) results.getChildFragmentManager().findFragmentByTag("searchFilter");
+        // a category picked and cancelled leaves the open search as it was
+        YpSearchFilterFragment filter = openFilter(results);
+        pick(filter, 1, "분", "분식");
+        tap(row(filter, 3).findViewById(R.id.button1));
+        filter = openFilter(results);
+        assertEquals("", title(filter, 1).toString());
+
         keyword(filter).setText("분식");
         pick(filter, 1, "분", "분식");
         pick(filter, 2, "Flushing", "Main St");
@@ -76,6 +80,26 @@ public class YpSearchFilterTest extends YPTest {
         assertNull(findText(results.getView(), "명동분식"));
         // the ad row and that listing: no banner is left from the search before
         assertEquals(2, ((RecyclerView) results.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    private static YpSearchFilterFragment openFilter(YPPlacardListFragment results) {
+        results.getToolbar().getMenu().performIdentifierAction(R.id.menu_search, 0);
+        idle();
+        return (YpSearchFilterFragment) results.getChildFragmentManager().findFragmentByTag("searchFilter");
+    }
+
+    @Test
+    public void keywordWithoutALocationFixFiltersTheResultsNearThePickedAddress() throws Exception {
+        HomeActivity activity = launch(0); // the device knows no location
+        tap(homeButton(activity, R.id.buttonSearch));
+        YpSearchFilterFragment filter = (YpSearchFilterFragment) activity.getSupportFragmentManager().findFragmentByTag("searchFilter");
+        pick(filter, 2, "Flushing", "Main St");
+        keyword(filter).setText("분식");
+        tap(row(filter, 3).findViewById(R.id.button2));
+
+        waitFor("the results", () -> top(activity) instanceof YPPlacardListFragment);
+        waitForText(top(activity).getView(), "플러싱분식");
+        assertNull(findText(top(activity).getView(), "뉴욕갈비"));
     }
 
     @Test
@@ -113,6 +137,7 @@ public class YpSearchFilterTest extends YPTest {
         Object window = filter.getDialog().getWindow().getDecorView().getParent();
         ReflectionHelpers.callInstanceMethod(window, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
         ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        pick(filter, 1, "분", "분식"); // the redrawn category row leaves the keyword's suggestions working
         AutoCompleteTextView keyword = keyword(filter);
         keyword.requestFocus();
         waitFor("the empty field's answer", () -> keyword.getAdapter() != null);
