@@ -52,7 +52,7 @@ public class NaviUtil {
         public static void showListingDetail(Context context, String branch, long id) {
 
             if (context instanceof HomeActivity) {
-                ((HomeActivity)context).setContentFragment(YPListingDetailFragment.newInstance(branch, id), "ypdetail");
+                ((HomeActivity)context).setContentFragment(YPListingDetailFragment.newInstance(branch, id), "ypdetail" + branch + id);
             }
         }
 

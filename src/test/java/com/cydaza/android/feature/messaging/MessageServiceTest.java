@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cydaza.android.AppTest;
 import com.cydaza.android.R;
 import com.cydaza.android.feature.home.HomeActivity;
+import com.cydaza.android.foundation.util.NaviUtil;
 import com.cydaza.android.feature.yp.detail.YPListingDetailFragment;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -65,6 +66,10 @@ public class MessageServiceTest extends AppTest {
         String unread = String.valueOf(backend.store.unread(DEVICE));
         waitFor("badge " + unread, () -> unread.contentEquals(((TextView) home.findViewById(R.id.txtToobarBadge)).getText()));
 
+        // another listing's detail is open when the push is tapped
+        Store.Notification lunch = backend.store.notifications.get(1);
+        NaviUtil.showListingDetail(activity, lunch.key1, Long.parseLong(lunch.key2));
+        waitFor("the other detail", () -> top(activity) instanceof YPListingDetailFragment);
         controller.newIntent(opens);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor("listing detail", () -> top(activity) instanceof YPListingDetailFragment);
