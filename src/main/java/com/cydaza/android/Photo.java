@@ -139,9 +139,8 @@ public class Photo extends Activity {
 					selPhoto = BitmapFactory.decodeStream(
 							getContentResolver().openInputStream(u), null, bitmapOptions);
 					
-					// EXIF is read from the URI's path taken as a file path.
-					File f = new File(getPath(u));
-					int exifOrientation = new ExifInterface(f.getAbsolutePath())
+					// EXIF is read from the picked content itself.
+					int exifOrientation = new androidx.exifinterface.media.ExifInterface(getContentResolver().openInputStream(u))
 					        .getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					                ExifInterface.ORIENTATION_NORMAL);
 

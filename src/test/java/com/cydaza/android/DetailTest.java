@@ -1,17 +1,20 @@
 package com.cydaza.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import com.cydaza.android.activity.MapActivity;
 import com.cydaza.android.common.PhotoZoomView;
@@ -22,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -85,10 +91,24 @@ public class DetailTest extends Screens {
 		Photo photo = Screens.front(group);
 		Intent pick = shadowOf(group).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// the gallery hands back a content address of a photo taken turned a quarter
 		File picture = new File(photo.getCacheDir(), "picked.jpg");
 		ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		shadowOf(group).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertNotNull(((ImageView) photo.findViewById(R.id.picView)).getDrawable());
+		ExifInterface exif = new ExifInterface(picture);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(photo.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+			try {
+				return new FileInputStream(picture);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		shadowOf(group).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.picView)).getDrawable()).getBitmap();
+		assertEquals(450, shown.getWidth());
+		assertEquals(600, shown.getHeight());
 
 		((EditText) photo.findViewById(R.id.edtPhotoDesc)).setText("점심 메뉴");
 		photo.findViewById(R.id.btnPhotoUpload).performClick();
