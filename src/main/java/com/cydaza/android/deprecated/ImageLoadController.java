@@ -24,9 +24,12 @@ public class ImageLoadController {
     }
 
     public static void load(Context context, String url, ImageView view) {
-        // A null or empty URL leaves the view untouched, so it keeps the image it showed before.
-        if (url == null || url.equals(""))
+        // A null or empty URL cancels the view's pending load and shows no picture.
+        if (url == null || url.equals("")) {
+            Picasso.with(context).cancelRequest(view);
+            view.setImageDrawable(null);
             return;
+        }
         Picasso.with(context).load(url).fit().centerCrop().into(view);
     }
 

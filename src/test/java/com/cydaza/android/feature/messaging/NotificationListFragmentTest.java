@@ -1,12 +1,17 @@
 package com.cydaza.android.feature.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.AppTest;
 import com.cydaza.android.R;
@@ -15,6 +20,8 @@ import com.cydaza.android.feature.home.HomeFragment;
 import com.cydaza.android.feature.yp.detail.YPListingDetailFragment;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import backend.Store;
 
@@ -57,6 +64,15 @@ public class NotificationListFragmentTest extends AppTest {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(news.key1, browser.getDataString());
+        // a row recycled for an item without a photo shows none
+        ImageView photo = row(findText(list, news.title)).findViewById(R.id.picView);
+        waitFor("the news photo", () -> { // Picasso waits for a frame and batches its results
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return photo.getDrawable() != null;
+        });
+        RecyclerView rows = (RecyclerView) row(photo).getParent();
+        rows.getAdapter().bindViewHolder(rows.findContainingViewHolder(photo), rows.getChildAdapterPosition(row(findText(list, checkup.title))));
+        assertNull(photo.getDrawable());
 
         // the switch unregisters the device, and registers it again where it now is
         View pushSwitch = list.findViewById(R.id.switchForActionBar);
