@@ -151,6 +151,7 @@ public class HomeActivityTest extends AppTest {
     public void cityPickedInTheDrawerReloadsTheFeedAndBanner() throws Exception {
         Store.City atlanta = backend.store.cities.get(2);
         JsonObject home = backend.store.home.get("3");
+        home.getAsJsonArray("sequence").add("helloktown"); // listed, with no items of its own
         HomeActivity activity = launch(0);
         View feed = top(activity).getView();
         String laAsk = first(backend.store.home.get("1"), "ask", "title");
@@ -169,6 +170,7 @@ public class HomeActivityTest extends AppTest {
         waitForText(feed, home.getAsJsonObject("link2").get("name").getAsString());
         waitForText(feed, first(home, "plusNews", "title"));
         assertNull(findText(feed, laAsk));
+        assertNull(findText(feed, first(backend.store.home.get("1"), "ktown", "name")));
         assertBanner(activity, AdManagerAdView.class, atlanta.adManager_android);
     }
 

@@ -234,8 +234,8 @@ public class HomeAdapter extends RecyclerViewAdapterBase<HomeMenu.Menu, ViewHold
     }
 
     /**
-     * Shared by clear and clearAll. mSequence and mKtwonList are not touched here, so the rows
-     * counted from the sequence remain until setMenuSequence is called again.
+     * Shared by clear and clearAll. mSequence is not touched here, so the rows counted from the
+     * sequence remain until setMenuSequence is called again.
      */
     private void clearData(){
         mNewsList.clear();
@@ -246,6 +246,7 @@ public class HomeAdapter extends RecyclerViewAdapterBase<HomeMenu.Menu, ViewHold
         mMarketSaleList.clear();
         mCardNewsList.clear();
         mHotDealList.clear();
+        mKtwonList.clear();
         homeLink1 = null;
         homeLink2 = null;
         homeLink3 = null;
