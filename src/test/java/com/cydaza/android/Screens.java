@@ -44,7 +44,7 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-abstract class Screens {
+public abstract class Screens {
 	private static final List<Activity> children = new ArrayList<Activity>();
 	protected Backend server;
 
@@ -58,7 +58,8 @@ abstract class Screens {
 		server.stop();
 	}
 
-	private static Backend start() {
+	/** The backend replacement started, with the tab groups' host (the start host uses it too). */
+	public static Backend start() {
 		// The SDK-sandbox check of an activity start asks a package manager call Robolectric lacks;
 		// the app starts no sandboxed activity.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
