@@ -43,6 +43,7 @@ public class ClassifiedList extends Activity {
 	/** Progress Bar */	
 	LinearLayout progress = null;
 	Thread thread = null;
+	ArrayList<Object> loaded; // the loader thread's copy of the rows, shown on the UI thread
 	
 	private GoogleAnalyticsTracker tracker;
 	
@@ -192,6 +193,7 @@ public class ClassifiedList extends Activity {
 			if (page == 1)
 				listAdapter.items.clear();
 		}
+		loaded = new ArrayList<Object>(listAdapter.items);
 		
 		thread = new Thread() {
 			public void run() {				
@@ -246,6 +248,9 @@ public class ClassifiedList extends Activity {
 	 */
 	final Runnable setResult = new Runnable() {
 		public void run() {
+			listAdapter.items.clear();
+			listAdapter.items.addAll(loaded);
+			listAdapter.notifyDataSetChanged();
 			if (isLoaded == true && listAdapter.items.size() > 0)
 				mHandler.sendEmptyMessage(0);
 			else if (isLoaded == true && listAdapter.items.size() == 0)
@@ -277,7 +282,7 @@ public class ClassifiedList extends Activity {
             // Removes the trailing "more" placeholder left by the previous page before new rows
             // are appended.
             if (page > 1)
-            	listAdapter.items.remove(listAdapter.getCount()-1);
+            	loaded.remove(loaded.size()-1);
             
             Classified item = null;
             
@@ -304,7 +309,7 @@ public class ClassifiedList extends Activity {
 	                    		// The ad, date and phone tags fill the most recent item, so in the
 	                    		// feed they must follow an item tag.
 	                    		item = new Classified();
-	                    		listAdapter.items.add(item);
+	                    		loaded.add(item);
 	                    	}
 	                    	else if(sTag.equals("ad")) {
 	                    		item.setAdText(xpp.nextText().trim());
@@ -324,7 +329,7 @@ public class ClassifiedList extends Activity {
                 	    	{
                 	    		item = new Classified();
                 	    		item.setAdText("");
-                	    		listAdapter.items.add(item);                	    		
+                	    		loaded.add(item);                	    		
                 	    	}
                 	    	break;
                 	}                	
