@@ -178,10 +178,6 @@ public class Photo extends Activity {
 	}
 
 
-	public String getPath(Uri uri) {
-		return uri.getPath();
-	}
-	
 	/**
 	 * Only the three pure rotations map to degrees. Mirrored and all other orientations give 0.
 	 */
