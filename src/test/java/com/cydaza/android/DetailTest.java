@@ -24,10 +24,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -98,13 +97,8 @@ public class DetailTest extends Screens {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(photo.getContentResolver()).registerInputStreamSupplier(picked, () -> {
-			try {
-				return new FileInputStream(picture);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		});
+		byte[] content = Files.readAllBytes(picture.toPath());
+		shadowOf(photo.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(content));
 		shadowOf(group).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.picView)).getDrawable()).getBitmap();
 		assertEquals(450, shown.getWidth());
