@@ -377,6 +377,8 @@ public class HomeActivity extends BaseActivity
                             // parseLong throws.
                             long idx = Long.parseLong(intent.getExtras().getString("key2"));
 
+                            // The list's add runs first, so the detail hides the list as the top.
+                            mStackFragment.getChildFragmentManager().executePendingTransactions();
                             NaviUtil.showListingDetail(HomeActivity.this, type2, idx);
 
                         }

@@ -2,6 +2,7 @@ package com.cydaza.android.feature.messaging;
 
 import static com.cydaza.android.feature.messaging.NotificationListFragmentTest.DEVICE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.cydaza.android.AppTest;
 import com.cydaza.android.R;
@@ -75,6 +78,8 @@ public class MessageServiceTest extends AppTest {
         waitFor("listing detail", () -> top(activity) instanceof YPListingDetailFragment);
         assertEquals(checkup.key1, top(activity).getArguments().getString(YPListingDetailFragment.PARAM_BRANCH));
         assertEquals(Long.parseLong(checkup.key2), top(activity).getArguments().getLong(YPListingDetailFragment.PARAM_ID));
+        Fragment list = top(activity).getParentFragmentManager().findFragmentByTag("notification");
+        assertTrue("the notification list is hidden under the detail", list.isHidden());
         activity.onBackPressed();
         waitFor("notification list under it", () -> top(activity) instanceof NotificationListFragment);
         waitForText(top(activity).getView(), checkup.title);
