@@ -3,6 +3,7 @@ package com.cydaza.android.feature.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -143,6 +144,7 @@ public class YpSearchFilterTest extends YPTest {
         waitFor("the empty field's answer", () -> keyword.getAdapter() != null);
         keyword.setText("분식");
         waitFor("suggestions", keyword::isPopupShowing);
+        assertTrue("the floating hint has room above the keyword", keyword.getPaddingTop() > 0);
         assertEquals(2, keyword.getAdapter().getCount());
         assertEquals("플러싱분식", ((KeywordTypeAhead) keyword.getAdapter().getItem(0)).getName());
         ListView suggestions = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
