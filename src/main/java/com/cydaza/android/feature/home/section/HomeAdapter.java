@@ -234,10 +234,11 @@ public class HomeAdapter extends RecyclerViewAdapterBase<HomeMenu.Menu, ViewHold
     }
 
     /**
-     * Shared by clear and clearAll. mSequence is not touched here, so the rows counted from the
-     * sequence remain until setMenuSequence is called again.
+     * Shared by clear and clearAll. mSequence is emptied too, so no row is counted for an ad or
+     * link that is gone until setMenuSequence is called again.
      */
     private void clearData(){
+        mSequence.clear();
         mNewsList.clear();
         mTopNews.clear();
         mAskList.clear();
