@@ -82,9 +82,10 @@ public class LoginController extends BaseHttpController<LoginResponse> {
     @Override
     protected void onResponseSuccess(LoginResponse response) {
         super.onResponseSuccess(response);
-        // Login counts as successful only when the response is marked successful and the payload
-        // result code is 1.
-        if (response != null && response.isSuccess() && response.getPayload().getResultCode() == 1) {
+        // Login counts as successful only when the response is marked successful and carries a
+        // payload whose result code is 1.
+        if (response != null && response.isSuccess() && response.getPayload() != null
+                && response.getPayload().getResultCode() == 1) {
             if (mListener.get() != null) {
                 mListener.get().onLoginSuccess(response.getPayload());
             }
