@@ -466,6 +466,9 @@ public class YPListingDetailFragment extends BaseRecyclerViewFragment
         }
 
         ((YPListingDetailAdapter) getAdapter()).setLoadingReviewMore(false);
+        // Redraws the "more" row, second to last while there are more reviews, so its loading
+        // state goes.
+        getAdapter().notifyItemChanged(getAdapter().getItemCount() - 2);
         Toast.makeText(getContext(), R.string.error_message_review_list_load_failed, Toast.LENGTH_SHORT).show();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 public class YPReviewTest extends AppTest {
@@ -141,7 +142,16 @@ public class YPReviewTest extends AppTest {
     public void moreReviewsAppendTheNextPage() throws Exception {
         View view = detail(1001, "서울식당");
         assertNull(findText(view, "기다리는 시간이 길었어요."));
-        waitForText(view, app.getString(R.string.button_review_more)).performClick();
+        // a page that fails to load leaves the row without its loading state
+        String more = app.getString(R.string.button_review_more);
+        backend.stop();
+        waitForText(view, more).performClick();
+        waitFor("the failure", () -> app.getString(R.string.error_message_review_list_load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        drawFrames(activity);
+        assertEquals(View.GONE, row(waitForText(view, more)).findViewById(R.id.progressBar).getVisibility());
+
+        backend = Backend.start();
+        waitForText(view, more).performClick();
         waitForText(view, "기다리는 시간이 길었어요.");
         // 6 fixed rows, the 6 reviews and replies once each, the request-update row; no "more" row
         assertEquals(13, ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
