@@ -177,6 +177,11 @@ public class YPReviewAddFragment extends BaseToolbarFragment implements BaseHttp
     private void save(){
         //유효성 체크
         if(checkValidInput()) {
+            // Without a review there is no listing to save to, so it fails as a save does.
+            if(mReview == null) {
+                onFailed();
+                return;
+            }
             mReview.setMemId(SessionManager.getInstance().getSession().getId());
             mReview.setMemName(SessionManager.getInstance().getSession().getName());
             // Doubles the star rating for the server scale. For example, 4.5 stars becomes 9.0.
@@ -202,10 +207,12 @@ public class YPReviewAddFragment extends BaseToolbarFragment implements BaseHttp
             getTargetFragment().onActivityResult(getTargetRequestCode(), 1, null);
         }else{
             // Error code 1 means the member has already written a review here. The form is closed
-            // after the toast.
-            if(response.getPayload().getErrorCode()==1){
+            // after the toast. Any other refusal fails as a failed request does.
+            if(response.getPayload() != null && response.getPayload().getErrorCode()==1){
                 Toast.makeText(getContext(), R.string.error_message_review_already_wrote, Toast.LENGTH_SHORT).show();
                 getActivity().onBackPressed();
+            }else{
+                onFailed();
             }
         }
     }

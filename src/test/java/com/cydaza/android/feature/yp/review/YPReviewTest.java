@@ -120,6 +120,15 @@ public class YPReviewTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("no permission", () -> app.getString(R.string.error_message_delete_no_auth).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(waitForText(view, "저도 동감입니다.").isShown());
+        // an edit the server refuses brings the form back with its text
+        Store.review(backend.store.listing("LA", 1001), 3, 0).memId = "lee";
+        row(view, "친절하고 깨끗해요.").findViewById(R.id.btnEditReview).performClick();
+        idle();
+        write(5f, "고쳐 씁니다.");
+        waitFor("refused", () -> app.getString(R.string.msg_review_add_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitForText(top(activity).getView(), "고쳐 씁니다.");
+        activity.onBackPressed();
+        idle();
 
         // a new review needs a message and stars; one written meanwhile elsewhere is refused
         activity.onBackPressed();
