@@ -140,6 +140,13 @@ public class Placard extends BaseRecyclerViewItemModel {
     }
 
     /**
+     * Gson builds placards through this, so the field initializers run and distance stays -1
+     * when the JSON has none.
+     */
+    private Placard() {
+    }
+
+    /**
      * Leaves background, bannerSize, link and linkType at their defaults, and distance at -1.
      */
     public Placard(Address address, String branch, long id, JBonus jbonus, String nameE, String nameK, int order, String phone, String photo, float pointAvg, int pointCnt, String sale) {
