@@ -33,6 +33,13 @@ public class LeftMenuFragment extends BaseHttpRecyclerViewFragment<CityListRespo
     }
 
     @Override
+    public void onDestroyView() {
+        // Removed with the view, so the controller keeps no destroyed drawer.
+        NearbyCityController.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     protected Class<CityListResponse> getClassType() {
         return CityListResponse.class;
     }
