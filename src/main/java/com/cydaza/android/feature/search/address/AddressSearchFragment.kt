@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import com.google.android.libraries.places.api.model.AutocompletePrediction
@@ -114,5 +115,11 @@ class AddressSearchFragment : NBaseDialogFragment(),
             (parentFragment as? OnAddressSelectListener)?.onLocationSelected(prediction, place)
             dismiss()
         }
+    }
+
+    // The dialog stays open, so another address can be tapped.
+    override fun onPlaceLocationFailed() {
+        requireView().progressView.setVisible(false)
+        Toast.makeText(context, R.string.error_network_message, Toast.LENGTH_SHORT).show()
     }
 }

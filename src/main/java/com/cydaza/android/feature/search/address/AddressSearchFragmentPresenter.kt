@@ -87,10 +87,13 @@ class AddressSearchFragmentPresenter : AddressSearchFragmentPresenterContract.Pr
         )
 
         // This task is not tracked by the disposable and cannot be cancelled. The null-safe view
-        // call covers detachment.
+        // calls cover detachment.
         placesClient.fetchPlace(request)
             .addOnSuccessListener {
                 view?.onPlaceLocationLoaded(prediction, it.place)
+            }
+            .addOnFailureListener {
+                view?.onPlaceLocationFailed()
             }
     }
 }

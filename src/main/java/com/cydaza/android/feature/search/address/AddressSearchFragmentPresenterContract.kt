@@ -13,10 +13,11 @@ class AddressSearchFragmentPresenterContract {
         fun onGetPredictions(response: FindAutocompletePredictionsResponse)
         /**
          * Signals that a place fetch has started. It is followed by onPlaceLocationLoaded on
-         * success.
+         * success, onPlaceLocationFailed on failure.
          */
         fun onProgress()
         fun onPlaceLocationLoaded(prediction: AutocompletePrediction, place: Place)
+        fun onPlaceLocationFailed()
     }
 
     interface Presenter {
