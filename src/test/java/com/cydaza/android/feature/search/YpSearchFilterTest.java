@@ -28,9 +28,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import backend.Backend;
 
 public class YpSearchFilterTest extends YPTest {
 
@@ -110,7 +113,17 @@ public class YpSearchFilterTest extends YPTest {
         tap(yp.getView().findViewById(R.id.btnSearch));
         YpSearchFilterFragment filter = (YpSearchFilterFragment) activity.getSupportFragmentManager().findFragmentByTag("searchFilter");
 
-        pick(filter, 1, "분", "분식");
+        // a category search that fails hides its progress and says so; the next text searches again
+        backend.stop();
+        tap(row(filter, 1));
+        View picker = filter.getChildFragmentManager().findFragmentByTag("categorySearch").getView();
+        ((EditText) picker.findViewById(R.id.searchTextView)).setText("분");
+        waitFor("the failure", () -> app.getString(R.string.error_network_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, picker.findViewById(R.id.progressView).getVisibility());
+        backend = Backend.start();
+        ((EditText) picker.findViewById(R.id.searchTextView)).setText("분식");
+        tap(waitForText(picker.findViewById(R.id.recyclerView), "분식"));
+        waitFor("the choice", () -> "분식".contentEquals(title(filter, 1)));
         tap(row(filter, 1).findViewById(R.id.rightButton));
         assertEquals("", title(filter, 1).toString());
         pick(filter, 2, "Wilshire", "3435 Wilshire Blvd");

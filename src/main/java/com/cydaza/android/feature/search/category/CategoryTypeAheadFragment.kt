@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.Toast
 import com.cydaza.android.R
 import com.cydaza.android.foundation.extension.setVisible
 import com.cydaza.android.foundation.view.fragment.NBaseDialogFragment
@@ -91,6 +92,12 @@ class CategoryTypeAheadFragment : NBaseDialogFragment(), HasToolbar, HasRecycler
     override fun onDataLoaded(list: List<Category>) {
         requireView().progressView.setVisible(false)
         ((requireView().recyclerView.adapter) as CategoryTypeAheadFragmentAdapter).list = list
+    }
+
+    // The last list stays, and the next keystroke searches again.
+    override fun onDataLoadFailed() {
+        requireView().progressView.setVisible(false)
+        Toast.makeText(context, R.string.error_network_message, Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -42,6 +42,7 @@ class CategoryTypeAheadFragmentPresenter : CategoryTypeAheadFragmentPresenterCon
                                             .subscribe({
                                                 view?.onDataLoaded(it.payload.list)
                                             }, {
+                                                view?.onDataLoadFailed()
                                             }))}))
     }
 }

@@ -15,5 +15,6 @@ class CategoryTypeAheadFragmentPresenterContract {
     interface View {
         fun onProgress()
         fun onDataLoaded(list: List<Category>)
+        fun onDataLoadFailed()
     }
 }
