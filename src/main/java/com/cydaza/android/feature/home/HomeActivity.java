@@ -374,8 +374,13 @@ public class HomeActivity extends BaseActivity
                         if (type.equals("E")) {
                             String type2 = intent.getExtras().getString("key1");
                             // "key2" must be a decimal number; if it is missing or not numeric,
-                            // parseLong throws.
-                            long idx = Long.parseLong(intent.getExtras().getString("key2"));
+                            // only the notification screen shows.
+                            long idx;
+                            try {
+                                idx = Long.parseLong(intent.getExtras().getString("key2"));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             // The list's add runs first, so the detail hides the list as the top.
                             mStackFragment.getChildFragmentManager().executePendingTransactions();

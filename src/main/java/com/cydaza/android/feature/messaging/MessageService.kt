@@ -22,9 +22,10 @@ class MessageService : FirebaseMessagingService() {
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
             // onMessageReceived runs off the main thread, so the work is posted to the main
-            // looper.
+            // looper. A notification without a body shows its title.
             Handler(Looper.getMainLooper()).post {
-                showNotification(remoteMessage.notification!!.body!!, remoteMessage.data)
+                val notification = remoteMessage.notification!!
+                showNotification(notification.body ?: notification.title.orEmpty(), remoteMessage.data)
             }
         }
     }

@@ -86,6 +86,24 @@ public class MessageServiceTest extends AppTest {
     }
 
     @Test
+    public void pushWithOnlyATitleAndNoListingIndexShowsTheTitleAndOpensTheList() throws Exception {
+        HomeActivity activity = launch(0);
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "새 업소 소식");
+        message.putString("type", "E");
+        message.putString("key1", "LA");
+        service().onMessageReceived(new RemoteMessage(message));
+        idle();
+
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("새 업소 소식", shadowOf(posted).getContentText());
+        controller.newIntent(shadowOf(posted.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor("notification list", () -> top(activity) instanceof NotificationListFragment);
+    }
+
+    @Test
     public void newTokenIsStoredAndRegisteredWithTheLocationOnceKnown() throws Exception {
         launch(0);
         service().onNewToken("token-2");
