@@ -87,16 +87,19 @@ public class YPReviewListMoreController extends BaseHttpController<ReviewListRes
     @Override
     protected void onResponseSuccess(ReviewListResponse response) {
         mIsLoading = false;
-        if(mListener.get()!=null){
-            mListener.get().onReviewLoaded(response.getPayload().getList(), response.getPayload().hasMore());
+        // Read once, so the listener can't be collected between the check and the call.
+        OnReviewListLoadListener listener = mListener.get();
+        if(listener!=null){
+            listener.onReviewLoaded(response.getPayload().getList(), response.getPayload().hasMore());
         }
     }
 
     @Override
     protected void onResponseFailed() {
         mIsLoading = false;
-        if(mListener.get()!=null){
-            mListener.get().onReviewLoadFailed();
+        OnReviewListLoadListener listener = mListener.get();
+        if(listener!=null){
+            listener.onReviewLoadFailed();
         }
     }
 
