@@ -185,8 +185,9 @@ public class YPListingDetailAdapter extends RecyclerViewAdapterBase<BaseRecycler
                 galleryAdapter.setItems(mListingDetail.getGallery());
                 galleryAdapter.notifyDataSetChanged();
                 // This must run after the adapter is set, because displayPage() reads the
-                // adapter's count. With 4 photos the label reads "1/4".
-                holder1.displayPage(1);
+                // adapter's count. The label names the pager's page: on the first of 4 photos it
+                // reads "1/4".
+                holder1.displayPage(holder1.mViewPager.getCurrentItem() + 1);
             } else {
                 holder1.mViewPager.setVisibility(View.GONE);
                 holder1.mTextPage.setVisibility(View.GONE);
