@@ -76,9 +76,9 @@ public class UIUtil {
 
     public static void setTopDrawable(AppCompatTextView view, Drawable drawable, int padding) {
 
-        // setCompoundDrawables uses the drawable's current bounds, so bounds must be set
-        // beforehand or nothing is drawn.
-        view.setCompoundDrawables(null,drawable, null, null);
+        // The drawable takes its intrinsic bounds, and padding is the gap between it and the text.
+        view.setCompoundDrawablesWithIntrinsicBounds(null,drawable, null, null);
+        view.setCompoundDrawablePadding(padding);
     }
 
     public static Drawable getDrawable(Context context, int drawableId) {
