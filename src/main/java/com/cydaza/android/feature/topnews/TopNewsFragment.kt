@@ -32,7 +32,7 @@ class TopNewsFragment : BaseFragment(),
 
         // The progress bar is shown only while loading. The list is handed over only on success,
         // so an error leaves any earlier list in place.
-        viewModel.list.observe(this) {
+        viewModel.list.observe(viewLifecycleOwner) {
             when (it) {
                 is Resource.Loading -> {
                     requireView().findViewById<ContentLoadingProgressBar>(R.id.progressView)
