@@ -370,12 +370,12 @@ public class YPAddPhotoFragment extends BaseToolbarFragment
                         // for a capture it is the file the camera app wrote.
                         Bitmap bitmap = BitmapUtil.getBitmapOrientationNormal(getActivity(), imageUri, photoMaxWidth, photoMaxHeight);
                         File file = new File(getContext().getCacheDir(), TEMP_PIC_NAME);
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                         // The bitmap is fully decoded before this stream opens, because the stream
                         // truncates TEMP_PIC_NAME, which for a camera capture is the very file
-                        // being read.
-                        fileOutputStream.close();
+                        // being read. The stream is closed even when compress throws.
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        }
 
                         // The crop app gets a FileProvider content URI rather than a file URI,
                         // because another app cannot read a file in this app's private cache
@@ -387,6 +387,8 @@ public class YPAddPhotoFragment extends BaseToolbarFragment
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
+                    // The photo is not set, so the user is asked for one again.
+                    Toast.makeText(getContext(), R.string.error_message_no_photo, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
