@@ -132,11 +132,17 @@ public class GcmTokenController {
         // Both callbacks clear this flag. If one did not, register() would return early for the
         // rest of the process.
         mIsRegistering = true;
+        final String token = mDeviceToken;
 
         HttpRequest<StandardHttpResponse> job = new HttpRequest<>(mUrlRegister, StandardHttpResponse.class, new HttpRequest.RequestListener<StandardHttpResponse>() {
             @Override
             public void onSuccess(StandardHttpResponse response) {
                 mIsRegistering = false;
+                // A token that changed while this request ran is registered in its turn.
+                if (!token.equals(mDeviceToken)) {
+                    register();
+                    return;
+                }
                 setIsRegistered(true);
                 // This date drives the once-a-day re-registration in isNeedUpdateLocation().
                 setLastUpdateDate();
