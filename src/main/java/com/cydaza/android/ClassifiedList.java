@@ -44,6 +44,7 @@ public class ClassifiedList extends Activity {
 	LinearLayout progress = null;
 	Thread thread = null;
 	ArrayList<Object> loaded; // the loader thread's copy of the rows, shown on the UI thread
+	boolean reload = false; // a load asked for while the loader thread ran
 	
 	private GoogleAnalyticsTracker tracker;
 	
@@ -132,8 +133,8 @@ public class ClassifiedList extends Activity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The last row is the "more" placeholder appended when the feed reports further
-				// pages. Tapping it swaps the label for a spinner and loads the next page.
-				if (position == listAdapter.items.size() - 1 && isMoreData) {
+				// pages. Tapping it swaps the label for a spinner and loads the next page, once.
+				if (position == listAdapter.items.size() - 1 && isMoreData && thread == null) {
 					((TextView)findViewById(R.id.txtMore)).setVisibility(View.GONE);
 					((ProgressBar)findViewById(R.id.progressmore)).setVisibility(View.VISIBLE);
 					
@@ -193,6 +194,11 @@ public class ClassifiedList extends Activity {
 			if (page == 1)
 				listAdapter.items.clear();
 		}
+		// One load at a time: a load asked for while another runs starts when that one ends.
+		if (thread != null) {
+			reload = true;
+			return;
+		}
 		loaded = new ArrayList<Object>(listAdapter.items);
 		
 		thread = new Thread() {
@@ -225,6 +231,7 @@ public class ClassifiedList extends Activity {
 			switch(msg.what) {
 				case 0:		// 성공
 					listview.setVisibility(View.VISIBLE);
+					viewEmpty.setVisibility(View.GONE);
 					listAdapter.notifyDataSetChanged();
 					break;
 				case 1:		// 데이터 읽기 오류
@@ -245,13 +252,19 @@ public class ClassifiedList extends Activity {
 	
 	/**
 	 * 0 means rows to show, 2 means the load succeeded with no rows, and 1 means the load failed.
+	 * A load asked for while this one ran starts in its place.
 	 */
 	final Runnable setResult = new Runnable() {
 		public void run() {
 			listAdapter.items.clear();
 			listAdapter.items.addAll(loaded);
 			listAdapter.notifyDataSetChanged();
-			if (isLoaded == true && listAdapter.items.size() > 0)
+			thread = null;
+			if (reload) {
+				reload = false;
+				LoadData();
+			}
+			else if (isLoaded == true && listAdapter.items.size() > 0)
 				mHandler.sendEmptyMessage(0);
 			else if (isLoaded == true && listAdapter.items.size() == 0)
 				mHandler.sendEmptyMessage(2);

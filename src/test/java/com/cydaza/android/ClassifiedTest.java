@@ -52,10 +52,19 @@ public class ClassifiedTest extends Screens {
 		assertEquals(1, jobs.getSharedPreferences("KDYP", 0).getInt("branch_code_1", 0));
 
 		jobs.edtKeywordClick(null);
-		((EditText) jobs.findViewById(R.id.keyword)).setText("네일");
+		TextView message = jobs.findViewById(R.id.txtMsg);
+		EditText keyword = jobs.findViewById(R.id.keyword);
+		keyword.setText("경리");
 		jobs.findViewById(R.id.btnSearch).performClick();
-		Screens.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+		Screens.until(() -> message.getText().toString().equals("데이터가 없습니다"));
+		keyword.setText("");
+		jobs.findViewById(R.id.btnSearch).performClick();
+		keyword.setText("네일");
+		jobs.findViewById(R.id.btnSearch).performClick();
+		Screens.until(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("네일샵 직원 구함", ad(list, 0));
+		assertEquals(View.GONE, jobs.findViewById(R.id.empty).getVisibility());
 	}
 
 	@Test
