@@ -268,8 +268,12 @@ public class ClassifiedList extends Activity {
 				mHandler.sendEmptyMessage(0);
 			else if (isLoaded == true && listAdapter.items.size() == 0)
 				mHandler.sendEmptyMessage(2);
-			else if (isLoaded == false)
+			else if (isLoaded == false) {
+				// The more row asks for the failed page again.
+				if (page > 1)
+					page--;
 				mHandler.sendEmptyMessage(1);
+			}
 		}
 	};
 	

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.Backend;
+
 /** The classifieds tabs: jobs and business sales by branch and keyword, with paging. */
 public class ClassifiedTest extends Screens {
 	private static String ad(ListView list, int position) {
@@ -36,6 +38,11 @@ public class ClassifiedTest extends Screens {
 
 		list.setSelection(10);
 		Screens.until(() -> list.getLastVisiblePosition() == 10);
+		TextView message = jobs.findViewById(R.id.txtMsg);
+		server.stop();
+		list.performItemClick(list.getChildAt(list.getChildCount() - 1), 10, 0);
+		Screens.until(() -> message.getText().toString().equals("에러! 데이터를 가져올 수 없습니다"));
+		server = Backend.start();
 		list.performItemClick(list.getChildAt(list.getChildCount() - 1), 10, 0);
 		Screens.until(() -> list.getAdapter().getCount() == 12);
 		assertEquals("한식당 주방장 구함", ad(list, 11));
@@ -52,7 +59,6 @@ public class ClassifiedTest extends Screens {
 		assertEquals(1, jobs.getSharedPreferences("KDYP", 0).getInt("branch_code_1", 0));
 
 		jobs.edtKeywordClick(null);
-		TextView message = jobs.findViewById(R.id.txtMsg);
 		EditText keyword = jobs.findViewById(R.id.keyword);
 		keyword.setText("경리");
 		jobs.findViewById(R.id.btnSearch).performClick();
