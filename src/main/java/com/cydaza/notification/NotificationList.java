@@ -201,6 +201,8 @@ public class NotificationList extends ListActivity{
 				@Override
 				public void onFailure(Throwable error, String content) {
 					isLoading = false;
+					if (page > 1)
+						page--; // the next scroll to the end asks for the failed page again
 					Log.d("MyErr",content);
 					progress.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
@@ -217,6 +219,8 @@ public class NotificationList extends ListActivity{
     @Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		if (position >= listAdapter.items.size())
+			return; // the loading footer
 		
 		XmlNode node = (XmlNode) listAdapter.items.get(position);
 		if(node.getAttribute("type").equals("E")) {

@@ -14,13 +14,47 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.cydaza.notification.NotificationList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 /** The directory tab's notification list: the device's notifications, push on and off, opening one. */
 public class NotificationListTest extends Screens {
 	private static TextView line(ListView list, int position, int id) {
 		return row(list, position).findViewById(id);
+	}
+
+	/** Twenty more notifications for every device: a second page. */
+	private static void twenty(Store store) {
+		for (int i = 0; i < 20; i++) {
+			Store.Notification n = new Store.Notification();
+			n.type = "U";
+			n.title = "공지 " + i;
+			store.notifications.add(n);
+		}
+	}
+
+	@Test
+	public void pageThatFailedLoadsOnTheNextScrollAndTheFooterOpensNothing() throws Exception {
+		YpGroup group = Screens.home();
+		Lib.setPref(group, "device_id", "test-device-1");
+		twenty(server.store);
+		Screens.<Main>front(group).findViewById(R.id.btnBadgeNotice).performClick();
+		NotificationList notifications = Screens.front(group);
+		ListView list = notifications.getListView();
+		Screens.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 21);
+		list.performItemClick(null, 20, 0);
+		assertEquals(notifications, Screens.front(group));
+
+		server.stop();
+		list.setSelection(20);
+		Screens.until(() -> ShadowToast.showedToast("네트워크 오류로 데이터를 불러오지 못했습니다"));
+		server = Backend.start();
+		twenty(server.store);
+		list.setSelection(20);
+		Screens.until(() -> list.getAdapter().getCount() == 23);
+		assertEquals("김내과 건강검진 안내", line(list, 20, R.id.txtLine1).getText());
 	}
 
 	@Test
