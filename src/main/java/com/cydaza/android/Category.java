@@ -47,6 +47,7 @@ public class Category extends Activity {
 	private Thread thread = null;
 	
 	private ArrayList<Cat> m_cat = null;
+	private ArrayList<Cat> loaded = new ArrayList<Cat>(); // the loader thread's rows, shown on the UI thread
 	private CategoryListAdapter m_adapter = null;
 	
 	/** Tracker */
@@ -128,7 +129,7 @@ public class Category extends Activity {
 
         			((TabGroupActivity)getParent()).startChildActivity("Search_from_category", in);
 				}
-				else if (cat.code != "") {
+				else if (cat.code.equals("") == false) {
 					/** GA Tracker */
 					tracker.trackEvent("/yp/category", "first", cat.name, -1);
 					
@@ -186,8 +187,9 @@ public class Category extends Activity {
      */
     final Runnable mUpdateResults = new Runnable() {
 		public void run() {
+			m_cat.addAll(loaded);
+			m_adapter.notifyDataSetChanged();
 			if (isLoaded) {
-				m_adapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(MSG_LOAD_OK);
 			}
 			else {
@@ -298,7 +300,7 @@ public class Category extends Activity {
     
     /**
      * Runs on the worker thread and records its outcome only in isLoaded. Any exception from the
-     * network or the parser leaves isLoaded false. Rows added before the failure stay in m_cat.
+     * network or the parser leaves isLoaded false. Rows added before the failure still join m_cat.
      */
     private void LoadCategory() {
 		try {
@@ -334,11 +336,11 @@ public class Category extends Activity {
           			else
           				cat.SetCode("");
           			
-          			if (parent_name == null)
+          			if (parent_name == null || parent_name.equals(""))
           				cat.SetName(getString(R.string.category_all));
           			else
           				cat.SetName(parent_name + getString(R.string.category_suball));
-          			m_cat.add(cat);
+          			loaded.add(cat);
           		}
           		
           		int eventType = xpp.getEventType();
@@ -360,7 +362,7 @@ public class Category extends Activity {
           						item.isPremium = xpp.getAttributeValue(1).equals("Y");
           						item.name = xpp.nextText();
           						
-          						m_cat.add(item);
+          						loaded.add(item);
           					}
           					break;
           				case XmlPullParser.END_TAG:
