@@ -136,13 +136,16 @@ public class Photo extends Activity {
 			if (resultCode == RESULT_OK) {
 				if (requestCode == SELECT_PICTURE) {
 					final Uri u = data.getData();
-					selPhoto = BitmapFactory.decodeStream(
-							getContentResolver().openInputStream(u), null, bitmapOptions);
+					InputStream in = getContentResolver().openInputStream(u);
+					selPhoto = BitmapFactory.decodeStream(in, null, bitmapOptions);
+					in.close();
 					
 					// EXIF is read from the picked content itself.
-					int exifOrientation = new androidx.exifinterface.media.ExifInterface(getContentResolver().openInputStream(u))
+					in = getContentResolver().openInputStream(u);
+					int exifOrientation = new androidx.exifinterface.media.ExifInterface(in)
 					        .getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					                ExifInterface.ORIENTATION_NORMAL);
+					in.close();
 
 					int exifDegree = exifOrientationToDegrees(exifOrientation);
 					selPhoto = rotate(selPhoto, exifDegree);							        
@@ -154,8 +157,9 @@ public class Photo extends Activity {
 					// file.
 					final Uri u = Uri.parse(MediaStore.Images.Media.insertImage(
 							getContentResolver(), f.getAbsolutePath(), null, null));
-					Bitmap orgImage = BitmapFactory.decodeStream(
-							getContentResolver().openInputStream(u), null, bitmapOptions);
+					InputStream in = getContentResolver().openInputStream(u);
+					Bitmap orgImage = BitmapFactory.decodeStream(in, null, bitmapOptions);
+					in.close();
 
 					int exifOrientation = new ExifInterface(f.getAbsolutePath())
 					        .getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -280,6 +284,7 @@ public class Photo extends Activity {
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
 				fo.write(bytes.toByteArray());
+				fo.close();
 			} catch (Exception e) {
 				
 			}
