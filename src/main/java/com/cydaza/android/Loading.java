@@ -61,10 +61,11 @@ public class Loading extends Activity {
 			@Override
 			public void run() {
 				String url = getAdURL();					
-				// The response is expected as two lines: the image URL, then the click link.
+				// The response is expected as two lines: the image URL, then the click link (an ad
+				// of one line has no link).
 				if(!url.equals("")){
 					adUrl = url.split("\n")[0];
-					adLink = url.split("\n")[1];
+					adLink = url.split("\n").length > 1 ? url.split("\n")[1] : "";
 				}else adLink = "";
 				mHandler.post(mUpdateResults);
 			}

@@ -45,6 +45,18 @@ public class StartTest extends Screens {
 	}
 
 	@Test
+	public void splashAdWithoutALinkShowsThenOpensTheTabs() throws Exception {
+		server.store.ads.get(0).link = ""; // the splash ad's answer is its image address alone
+		Loading loading = Screens.open(Loading.class, new Intent());
+		ImageView ad = loading.findViewById(R.id.imgLoading);
+		Screens.until(() -> ad.getDrawable() != null);
+		ad.performClick();
+		assertNull(shadowOf(loading).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(MainTab.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void tabHostHasTheFourTabs() {
 		MainTab main = Screens.open(MainTab.class, new Intent());
 		TabHost tabs = main.getTabHost();
