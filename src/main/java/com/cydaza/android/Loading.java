@@ -130,9 +130,11 @@ public class Loading extends Activity {
 		}
     }
     /**
-     * Removes pending delayed switches so a tap or Back cannot launch MainTab a second time.
+     * Removes pending delayed switches so a tap or Back cannot launch MainTab a second time. Once
+     * the splash is leaving (Back, or a tap that already opened MainTab) it does nothing.
      */
     public void moveToMain(){
+    	if(isFinishing()) return;
     	if(runnableADLoader!=null) handler.removeCallbacks(runnableADLoader);
 		if(runnable!=null)  handler.removeCallbacks(runnable);
 		Intent intent = new Intent(Loading.this, MainTab.class);

@@ -42,6 +42,25 @@ public class StartTest extends Screens {
 		Screens.until(() -> ((ImageView) again.findViewById(R.id.imgLoading)).getDrawable() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(again.isFinishing());
+		assertEquals(MainTab.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		// left with Back while its ad is looked up, the splash opens no tabs later
+		Loading left = Robolectric.buildActivity(Loading.class, new Intent()).create().start().resume().get();
+		left.onBackPressed();
+		Screens.until(() -> ((ImageView) left.findViewById(R.id.imgLoading)).getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left).peekNextStartedActivity());
+
+		// tapped once the link is known, before the image shows: the tabs open once, under the link
+		Loading tapped = Robolectric.buildActivity(Loading.class, new Intent()).create().start().resume().get();
+		ImageView tappedAd = tapped.findViewById(R.id.imgLoading);
+		for (int i = 0; i < 500 && shadowOf(tapped).peekNextStartedActivity() == null; i++, Thread.sleep(20)) tappedAd.performClick();
+		Screens.until(() -> tappedAd.getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// (the starts are read latest first)
+		assertEquals("http://m.newsapp.example/ad/loading", shadowOf(tapped).getNextStartedActivity().getDataString());
+		assertEquals(MainTab.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(tapped).getNextStartedActivity());
 	}
 
 	@Test
