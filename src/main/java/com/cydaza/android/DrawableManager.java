@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -24,10 +26,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * memory pressure. A cleared entry is dropped and the image is fetched again on the next request.
  */
 public class DrawableManager {
-	private final HashMap<String, SoftReference<Drawable>> drawableMap;
+	// Loader threads and the UI thread use it at once, so every access is synchronized.
+	private final Map<String, SoftReference<Drawable>> drawableMap;
 	Animation rotateAnimation;
 	public DrawableManager() {
-		drawableMap = new HashMap<String, SoftReference<Drawable>>();
+		drawableMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		// Spinner used while loading: one full turn about the view's centre every 700 ms at
 		// constant speed, repeating until it is cleared.
 		rotateAnimation = new RotateAnimation(0f, 360f,Animation.RELATIVE_TO_SELF, 0.5f ,Animation.RELATIVE_TO_SELF, 0.5f);
@@ -55,6 +58,7 @@ public class DrawableManager {
 		    try {
 		        InputStream is = fetch(urlString);
 		        drawable = Drawable.createFromStream(is, "src");
+		        is.close();
 		        drawableRef = new SoftReference<Drawable>(drawable);
 		        drawableMap.put(urlString, drawableRef);
 		        drawable = drawableRef.get();
@@ -78,6 +82,7 @@ public class DrawableManager {
 		        Drawable drawable = drawableRef.get();
 		        if (drawable != null) {
 		        	imageView.setAnimation(null);
+		        	imageView.setTag(null);
 		        	imageView.setScaleType(scType);
 		    		imageView.setImageDrawable(drawableRef.get());
 		            return;
@@ -96,9 +101,13 @@ public class DrawableManager {
 		    if(imageView.getTag()!=null) ((Thread)imageView.getTag()).interrupt();
 			// The handler binds to the calling thread's looper, so this method must run on the UI
 			// thread for handleMessage to touch the view.
+			final Thread[] loader = new Thread[1];
 			final Handler handler = new Handler() {
 			    @Override
 			    public void handleMessage(Message message) {
+			    	// A view given another URL since this load began holds another thread, or none:
+			    	// this load's image is not shown there.
+			    	if(imageView.getTag()!=loader[0]) return;
 			    	imageView.setTag(null);
 			    	imageView.setAnimation(null);
 			    	// A null result means the download failed; the fallback is shown centred.
@@ -121,10 +130,12 @@ public class DrawableManager {
 	                handler.sendMessage(message);
 	            }
 	        };
+	        loader[0] = thread;
 	        imageView.setTag(thread);
 	        thread.start();
 		} else {
     		// Null or empty URL: show the fallback at once, with no thread.
+    		imageView.setTag(null);
     		imageView.setScaleType(scType);
     		imageView.setImageDrawable(noImage);
     		imageView.clearAnimation();

@@ -1,6 +1,7 @@
 package com.cydaza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,6 +83,21 @@ public class DetailTest extends Screens {
 		detail.findViewById(R.id.btnMap).performClick();
 		assertEquals(MapActivity.class, Screens.front(group).getClass());
 		assertEquals(34.0636, Screens.front(group).getIntent().getDoubleExtra("LAT", 0), 0);
+	}
+
+	@Test
+	public void galleryRowGivenAnotherPhotoWhileLoadingShowsThatPhoto() throws Exception {
+		server.store.addPhoto(server.store.listing("LA", 1001), "메뉴", "kim", null); // a third photo, not shown yet
+		Gallery gallery = Screens.detail(group, "LA", 1001).findViewById(R.id.gallery);
+		ImageView first = gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.gallery_img);
+		Screens.until(() -> first.getDrawable() != null);
+		// a row still loading the third photo is given the first, already loaded: the first stays
+		View row = gallery.getAdapter().getView(2, null, gallery);
+		Thread third = (Thread) row.findViewById(R.id.gallery_img).getTag();
+		gallery.getAdapter().getView(0, row, gallery);
+		third.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(first.getDrawable(), ((ImageView) row.findViewById(R.id.gallery_img)).getDrawable());
 	}
 
 	@Test
