@@ -9,8 +9,10 @@ import android.location.Location;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -44,9 +46,9 @@ public class Shop {
 	private String homepage;
 	private String email;
 	private String movieLink;
-	private String jbonus_isjoin;
-	private String jbonus_rate;
-	private String jbonus_desc;
+	private String jbonus_isjoin = "";
+	private String jbonus_rate = "";
+	private String jbonus_desc = "";
 	private int order;
 	private String order_now_link = "";
 	private List<String> images;
@@ -163,10 +165,10 @@ public class Shop {
 	}
 	/**
 	 * Rounds to one decimal with DecimalFormat's half-even rounding before storing, e.g. 3.46
-	 * becomes 3.5 and 3.44 becomes 3.4.
+	 * becomes 3.5 and 3.44 becomes 3.4. The decimal point is a point whatever the device's locale.
 	 */
 	public void setPoint(double point) {
-		DecimalFormat f = new DecimalFormat("#.#");
+		DecimalFormat f = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		this.point = Double.valueOf(f.format(point));
 	}
 	public int getPointCnt() {
@@ -484,7 +486,7 @@ public class Shop {
 	    		ret = false;
 	    	} else {
 				// Every string field here must be non-null because replaceAll is called on each.
-				// The jbonus fields stay null unless Load saw a jbonus tag.
+				// The jbonus fields stay "" unless Load saw a jbonus tag.
 				sql = "INSERT INTO Favorite(id, branch, kname, ename, list_order, phone, pic, lat, lng, street, city, state, zipcode, point, point_cnt, jbonus_isjoin, jbonus_rate, jbonus_desc) VALUES (";
 				sql += "'" + Integer.toString(this.id) + "',";
 				sql += "'" +  this.branch.replaceAll("'", "''") + "',";

@@ -24,6 +24,7 @@ import com.cydaza.android.common.PhotoZoomView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -32,6 +33,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+
+import backend.Store;
 
 /** A listing's detail and its actions, and the photo upload. */
 public class DetailTest extends Screens {
@@ -83,6 +86,13 @@ public class DetailTest extends Screens {
 		detail.findViewById(R.id.btnMap).performClick();
 		assertEquals(MapActivity.class, Screens.front(group).getClass());
 		assertEquals(34.0636, Screens.front(group).getIntent().getDoubleExtra("LAT", 0), 0);
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void detailLoadsUnderACommaDecimalLocale() throws Exception {
+		Store.addReview(server.store.listing("LA", 1002), "kim", "김철수", -1, 6f, "보통");
+		assertEquals("7.5점 (2명)", text(Screens.detail(group, "LA", 1002), R.id.point_cnt));
 	}
 
 	@Test
