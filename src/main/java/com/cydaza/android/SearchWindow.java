@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class SearchWindow extends ListActivity {
 
     private boolean isLoading = false;
+    private boolean isLocating = false;
 	private ProgressBar progress;
 
 	private JSONArray datas = null;
@@ -159,15 +160,20 @@ public class SearchWindow extends ListActivity {
     
     private void checkLocation(final String text) {
 		// A latitude of exactly 0 is the "unknown position" marker. The first edit then waits for
-		// a GPS fix before searching.
+		// a GPS fix before searching; edits while it waits start no other lookup, and the fix
+		// searches the text the field holds by then.
 		if (gps_lat == 0) {
+			if (isLocating) return;
+			isLocating = true;
 			Gps gps = new Gps(this, Gps.Sensor.BOTH, Gps.Accuracy.LOW, new Gps.GpsListener() {
 				@Override
 				public void onSuccess(Gps gps, Location location) {
+					gps.stop();
+					isLocating = false;
 					gps_lat = location.getLatitude();
 					gps_lng = location.getLongitude();
 					
-					LoadAutoKeyword(text);
+					LoadAutoKeyword(txtKeyword.getText().toString());
 				}
 				
 				@Override
@@ -176,6 +182,7 @@ public class SearchWindow extends ListActivity {
 				
 				@Override
 				public void onFail(Gps gps, Gps.Status status) {
+					isLocating = false;
 					// Only a disabled provider opens the settings screen; other failures leave the
 					// list empty.
 					if (status == Gps.Status.FAIL_PROVIDER_DISABLED) {

@@ -1,12 +1,17 @@
 package com.cydaza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** The search window: company and category suggestions near a chosen address, and its result. */
 public class SearchWindowTest extends Screens {
@@ -38,5 +43,22 @@ public class SearchWindowTest extends Screens {
 		Search search = Screens.front(group);
 		Screens.until(() -> search.getListAdapter().getCount() > 0);
 		assertEquals("플러싱분식", ((Shop) search.getListAdapter().getItem(0)).getKname());
+	}
+
+	@Test
+	public void keywordTypedBeforeAFixIsSearchedOnceItComes() throws Exception {
+		SearchWindow window = Screens.open(SearchWindow.class, new Intent());
+		ListView list = window.getListView();
+		EditText keyword = window.findViewById(R.id.keyword);
+		keyword.setText("분");
+		keyword.setText("분식");
+		Screens.locate(window, 40.757, -73.83);
+		Screens.until(() -> list.getAdapter().getCount() == 3);
+		assertEquals("플러싱분식", text(list, 0));
+		// a later fix searches nothing again: the rows stay
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Screens.locate(window, 40.7637, -73.8135);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount());
 	}
 }
