@@ -238,9 +238,9 @@ public class SearchWindow extends ListActivity {
 							JSONParser jParser = new JSONParser();
 				    		JSONObject json = jParser.getJSONFromUrl(newURL);
 
-				    		// A reply without "data" leaves datas empty, so the list is shown
-				    		// cleared.
-				    		if (json.optJSONArray("data") != null) {
+				    		// A reply without "data", or none at all, leaves datas empty, so the list
+				    		// is shown cleared.
+				    		if (json != null && json.optJSONArray("data") != null) {
 				    			datas = json.getJSONArray("data");
 				    		}
 		
@@ -281,7 +281,9 @@ public class SearchWindow extends ListActivity {
 				    	// 1초후에 바뀌는게 없으면 넘어감
 				    	if (newAddress.equals(address)) {
 				        	
-							datas = new JSONArray();
+							// The rows gather in a list of this lookup's own, so a keyword lookup
+							// replacing datas meanwhile gets none of them.
+							JSONArray found = new JSONArray();
 							
 							// 현재 위치
 							JSONObject j1 = new JSONObject();
@@ -296,7 +298,7 @@ public class SearchWindow extends ListActivity {
 							j3.put("lng", 0.0);
 							j2.put("location", j3);
 							j1.put("geometry", j2);
-							datas.put(j1);
+							found.put(j1);
 
 							
 							// 미국 위치 검색
@@ -312,8 +314,9 @@ public class SearchWindow extends ListActivity {
 				    		if (json != null) {
 				    			JSONArray ds = json.getJSONArray("results");
 				    			
-				    			for (int i=0; i<ds.length(); i++) datas.put(ds.get(i));
+				    			for (int i=0; i<ds.length(); i++) found.put(ds.get(i));
 				    		}
+				    		datas = found;
 		
 							mHandler.post(mUpdateResults);
 				    	}
