@@ -70,7 +70,7 @@ public class Detail extends Activity implements LocationListener {
 	DrawableManager dm;
 	
 	// location
-    private Location _location = null;
+    private volatile Location _location = null;
 	private LocationManager manager = null;
 	private String provider;
 	
@@ -478,7 +478,7 @@ public class Detail extends Activity implements LocationListener {
 				
 	            Intent intent = new Intent(
 	                    android.content.Intent.ACTION_VIEW, 
-	                    Uri.parse("http://maps.google.com/maps?daddr=" + shop.getAddress()));
+	                    Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(shop.getAddress())));
 				startActivity( intent );				
 			}			
 			

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.cydaza.lib.xml.XmlNode;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -134,8 +135,8 @@ public class ListAdapter extends ArrayAdapter<Object> {
 			wrapper.getTxtLine2().setText(node.getChild("text").getText());			
 			// A non-numeric date attribute throws NumberFormatException here.
 			wrapper.getTxtLine3().setText(Lib.getElapsedTime(Long.parseLong(node.getAttribute("date"))));
-			// The photo child's text is appended as the url query value.
-			String url = "http://thumb.newsapp.example/tn.dll?q=50&w=200&h=200&url=" + node.getChild("photo").getText();
+			// The photo child's text is appended, encoded, as the url query value.
+			String url = "http://thumb.newsapp.example/tn.dll?q=50&w=200&h=200&url=" + URLEncoder.encode(node.getChild("photo").getText());
 			((AQuery)aq.id(wrapper.getImageView()).progress(R.id.progress)).image(url, true, true, 0, 0, null, AQuery.FADE_IN);
 		}
 		return row;
