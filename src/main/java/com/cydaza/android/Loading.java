@@ -61,10 +61,11 @@ public class Loading extends Activity {
 			@Override
 			public void run() {
 				String url = getAdURL();					
-				// The response is expected as two lines: the image URL, then the click link.
+				// The response is expected as two lines: the image URL, then the click link (an ad
+				// of one line has no link).
 				if(!url.equals("")){
 					adUrl = url.split("\n")[0];
-					adLink = url.split("\n")[1];
+					adLink = url.split("\n").length > 1 ? url.split("\n")[1] : "";
 				}else adLink = "";
 				mHandler.post(mUpdateResults);
 			}
@@ -129,9 +130,11 @@ public class Loading extends Activity {
 		}
     }
     /**
-     * Removes pending delayed switches so a tap or Back cannot launch MainTab a second time.
+     * Removes pending delayed switches so a tap or Back cannot launch MainTab a second time. Once
+     * the splash is leaving (Back, or a tap that already opened MainTab) it does nothing.
      */
     public void moveToMain(){
+    	if(isFinishing()) return;
     	if(runnableADLoader!=null) handler.removeCallbacks(runnableADLoader);
 		if(runnable!=null)  handler.removeCallbacks(runnable);
 		Intent intent = new Intent(Loading.this, MainTab.class);

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class SearchWindow extends ListActivity {
 
     private boolean isLoading = false;
+    private boolean isLocating = false;
 	private ProgressBar progress;
 
 	private JSONArray datas = null;
@@ -159,15 +160,20 @@ public class SearchWindow extends ListActivity {
     
     private void checkLocation(final String text) {
 		// A latitude of exactly 0 is the "unknown position" marker. The first edit then waits for
-		// a GPS fix before searching.
+		// a GPS fix before searching; edits while it waits start no other lookup, and the fix
+		// searches the text the field holds by then.
 		if (gps_lat == 0) {
+			if (isLocating) return;
+			isLocating = true;
 			Gps gps = new Gps(this, Gps.Sensor.BOTH, Gps.Accuracy.LOW, new Gps.GpsListener() {
 				@Override
 				public void onSuccess(Gps gps, Location location) {
+					gps.stop();
+					isLocating = false;
 					gps_lat = location.getLatitude();
 					gps_lng = location.getLongitude();
 					
-					LoadAutoKeyword(text);
+					LoadAutoKeyword(txtKeyword.getText().toString());
 				}
 				
 				@Override
@@ -176,6 +182,7 @@ public class SearchWindow extends ListActivity {
 				
 				@Override
 				public void onFail(Gps gps, Gps.Status status) {
+					isLocating = false;
 					// Only a disabled provider opens the settings screen; other failures leave the
 					// list empty.
 					if (status == Gps.Status.FAIL_PROVIDER_DISABLED) {
@@ -231,9 +238,9 @@ public class SearchWindow extends ListActivity {
 							JSONParser jParser = new JSONParser();
 				    		JSONObject json = jParser.getJSONFromUrl(newURL);
 
-				    		// A reply without "data" leaves datas empty, so the list is shown
-				    		// cleared.
-				    		if (json.optJSONArray("data") != null) {
+				    		// A reply without "data", or none at all, leaves datas empty, so the list
+				    		// is shown cleared.
+				    		if (json != null && json.optJSONArray("data") != null) {
 				    			datas = json.getJSONArray("data");
 				    		}
 		
@@ -274,7 +281,9 @@ public class SearchWindow extends ListActivity {
 				    	// 1초후에 바뀌는게 없으면 넘어감
 				    	if (newAddress.equals(address)) {
 				        	
-							datas = new JSONArray();
+							// The rows gather in a list of this lookup's own, so a keyword lookup
+							// replacing datas meanwhile gets none of them.
+							JSONArray found = new JSONArray();
 							
 							// 현재 위치
 							JSONObject j1 = new JSONObject();
@@ -289,7 +298,7 @@ public class SearchWindow extends ListActivity {
 							j3.put("lng", 0.0);
 							j2.put("location", j3);
 							j1.put("geometry", j2);
-							datas.put(j1);
+							found.put(j1);
 
 							
 							// 미국 위치 검색
@@ -305,8 +314,9 @@ public class SearchWindow extends ListActivity {
 				    		if (json != null) {
 				    			JSONArray ds = json.getJSONArray("results");
 				    			
-				    			for (int i=0; i<ds.length(); i++) datas.put(ds.get(i));
+				    			for (int i=0; i<ds.length(); i++) found.put(ds.get(i));
 				    		}
+				    		datas = found;
 		
 							mHandler.post(mUpdateResults);
 				    	}
