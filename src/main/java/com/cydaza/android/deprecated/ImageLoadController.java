@@ -131,7 +131,7 @@ public class ImageLoadController {
                 // input). Recycling it then would destroy tmp too.
                 if (tmp != params)
                     params.recycle();
-                Bitmap out = Bitmap.createBitmap(_size, _size, params.getConfig());
+                Bitmap out = Bitmap.createBitmap(_size, _size, tmp.getConfig());
                 Canvas cnv = new Canvas(out);
                 Paint paint = new Paint();
                 paint.setShader(
