@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -158,9 +159,10 @@ public class ImageLoadController {
     }
 
     public static String getThumbUrl(String url, int width, int height) {
-        // For width 120 and height 80 the query reads w=120&h=80, with url appended last as given.
+        // For width 120 and height 80 the query reads w=120&h=80, with url encoded as the last
+        // value.
         return "http://thumb.publisher.example/tn.dll?q=50&w=" + width + "&h=" + height + "&url="
-                + url;
+                + Uri.encode(url);
     }
 
     /**
