@@ -31,19 +31,19 @@ public class ImageLoadController {
             view.setImageDrawable(null);
             return;
         }
-        Picasso.with(context).load(url).fit().centerCrop().into(view);
+        Picasso.with(context).load(url).tag(context).fit().centerCrop().into(view);
     }
 
     public static void loadOriginal(Context context, String url, ImageView view) {
         if (url == null || url.equals(""))
             return;
-        Picasso.with(context).load(url).into(view);
+        Picasso.with(context).load(url).tag(context).into(view);
     }
 
     public static void loadInside(Context context, String url, ImageView view) {
         if (url == null || url.equals(""))
             return;
-        Picasso.with(context).load(url).fit().centerInside().into(view);
+        Picasso.with(context).load(url).tag(context).fit().centerInside().into(view);
     }
 
     /**
@@ -54,13 +54,14 @@ public class ImageLoadController {
             load(context, id, view);
             return;
         }
-        Picasso.with(context).load(url).placeholder(id).error(id).fit().centerCrop().into(view);
+        Picasso.with(context).load(url).tag(context).placeholder(id).error(id).fit().centerCrop()
+                .into(view);
     }
 
     public static void load(Context context, String url, ImageView view, Callback callback) {
         if (url == null || url.equals(""))
             return;
-        Picasso.with(context).load(url).into(view, callback);
+        Picasso.with(context).load(url).tag(context).into(view, callback);
     }
 
     /**
@@ -71,7 +72,7 @@ public class ImageLoadController {
                             final ImageView imageView) {
         imageView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Picasso.with(context).load(url).fit().centerCrop().into(imageView, new Callback() {
+        Picasso.with(context).load(url).tag(context).fit().centerCrop().into(imageView, new Callback() {
 
             @Override
             public void onSuccess() {
@@ -91,17 +92,17 @@ public class ImageLoadController {
     }
 
     public static void load(Context context, int id, ImageView view) {
-        Picasso.with(context).load(id).fit().centerCrop().into(view);
+        Picasso.with(context).load(id).tag(context).fit().centerCrop().into(view);
     }
 
     public static void loadRounded(Context context, int id, ImageView view) {
         Picasso.with(context).load(id).transform(getRoundTransform()).fit().placeholder(id).error(id)
-                .centerCrop().into(view);
+                .tag(context).centerCrop().into(view);
     }
 
     public static void loadRounded(Context context, int id, ImageView view, Callback callback) {
         Picasso.with(context).load(id).placeholder(id).error(id).transform(getRoundTransform())
-                .fit().centerCrop().into(view, callback);
+                .tag(context).fit().centerCrop().into(view, callback);
     }
 
     public static void loadRounded(Context context, String url, int id, ImageView view) {
@@ -110,7 +111,7 @@ public class ImageLoadController {
             return;
         }
         Picasso.with(context).load(url).placeholder(id).error(id).transform(getRoundTransform())
-                .fit().centerCrop().into(view);
+                .tag(context).fit().centerCrop().into(view);
     }
 
     public static void download(Context context, String url, Target target) {
@@ -172,10 +173,12 @@ public class ImageLoadController {
 
         private final Context context;
 
-        private final Object scrollTag = new Object();
+        private final Object scrollTag;
 
         public ImageLoadScrollListener(Context context) {
             this.context = context;
+            // Every load above is tagged with its context, so this pauses that context's loads.
+            this.scrollTag = context;
         }
 
         @Override
