@@ -59,17 +59,26 @@ public class ImageLoadController {
     }
 
     public static void load(Context context, String url, ImageView view, Callback callback) {
-        if (url == null || url.equals(""))
+        // With no URL the callback hears an error, so a caller waiting on it is not left waiting.
+        if (url == null || url.equals("")) {
+            if (callback != null) callback.onError();
             return;
+        }
         Picasso.with(context).load(url).tag(context).into(view, callback);
     }
 
     /**
-     * The URL is not checked here. The image is made visible and the spinner hidden on error as
-     * well as on success.
+     * The image is made visible and the spinner hidden on error as well as on success, and with no
+     * URL, which shows no picture.
      */
     public static void load(Context context, String url, final ProgressBar progressBar,
                             final ImageView imageView) {
+        if (url == null || url.equals("")) {
+            load(context, url, imageView);
+            imageView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         imageView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         Picasso.with(context).load(url).tag(context).fit().centerCrop().into(imageView, new Callback() {
