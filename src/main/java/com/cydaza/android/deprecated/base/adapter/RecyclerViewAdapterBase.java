@@ -115,9 +115,9 @@ public abstract class RecyclerViewAdapterBase<T extends BaseRecyclerViewItemMode
         synchronized (mLock) {
             mItems.addAll(items);
             if (isNotified) {
-                // Example: with 2 headers and a size of 8 after adding 3 items, the range starts
-                // at 8 - 3 + 2 = 7 with a count of 3 + 2 = 5.
-                notifyItemRangeChanged(mItems.size() - items.size() + getHeaderViewCnt(), items.size() + getHeaderViewCnt());
+                // Headers are already in mItems. Example: a size of 8 after adding 3 items inserts
+                // the range starting at 8 - 3 = 5 with a count of 3.
+                notifyItemRangeInserted(mItems.size() - items.size(), items.size());
             }
         }
     }
@@ -130,7 +130,7 @@ public abstract class RecyclerViewAdapterBase<T extends BaseRecyclerViewItemMode
         synchronized (mLock) {
             mItems.add(item);
             // Notifies unconditionally, at the index the new item now occupies.
-            notifyItemChanged(mItems.size() - 1);
+            notifyItemInserted(mItems.size() - 1);
         }
     }
 
