@@ -534,6 +534,8 @@ public abstract class RecyclerViewAdapterBase<T extends BaseRecyclerViewItemMode
                 remove(mSelectedItems.keyAt(i));
             }
         }
+        // The removed rows' keys would now mark the rows that moved into their positions.
+        mSelectedItems.clear();
     }
 
     public BaseDividerItemDecoration.Divider onDrawTopDivider(Integer position) {
