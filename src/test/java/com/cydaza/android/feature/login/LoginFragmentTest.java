@@ -85,6 +85,24 @@ public class LoginFragmentTest extends AppTest {
     }
 
     @Test
+    public void signInAnsweredAfterLeavingTheAppKeepsTheSession() throws Exception {
+        HomeActivity activity = openLogin();
+        LoginFragment login = (LoginFragment) top(activity);
+        ((TextView) login.getView().findViewById(R.id.txtSignInId)).setText("kim");
+        ((TextView) login.getView().findViewById(R.id.txtSignInPassword)).setText("1234");
+        login.getView().findViewById(R.id.btnSignIn).performClick();
+        // back twice before the answer: out of the sign-in screen, then out of the app
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        waitFor("the session", () -> SessionManager.getInstance().isActive());
+        assertTrue(app.getSharedPreferences("yellowpage", Context.MODE_PRIVATE).getString("Session", "").contains("김철수"));
+        assertNull(login.getView());
+    }
+
+    @Test
     public void registerFindIdAndResetPasswordOpenTheirPages() throws Exception {
         HomeActivity activity = openLogin();
         int[][] pages = {{R.id.btnRegister, R.string.title_register, R.string.url_sign_up},

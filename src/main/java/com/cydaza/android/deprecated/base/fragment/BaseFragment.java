@@ -628,7 +628,8 @@ public abstract class BaseFragment extends Fragment
 
   @Override public void onLoginSuccess(Session session) {
     SessionManager.getInstance().update(session);
-    checkViewRequirements();
+    // The session is kept either way; the views are only rebuilt while this fragment has them.
+    if (isAdded() && getView() != null) checkViewRequirements();
   }
 
   @Override public void onLoginFailed(String error) {
