@@ -161,11 +161,11 @@ public abstract class BaseFragment extends Fragment
 
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     mIsVisibleToUser = isVisibleToUser;
-    // The hint is stored even before a view exists, so isActive uses it later; the active state is
-    // only re-evaluated once the view exists.
+    super.setUserVisibleHint(isVisibleToUser);
+    // The hint is stored even before a view exists, here and in the framework, so isActive and a
+    // deferred start use it later; the active state is only re-evaluated once the view exists.
     if (getView() == null) // prevent crash, view should be initialised before checking status
       return;
-    super.setUserVisibleHint(isVisibleToUser);
     checkActiveStatus();
   }
 
