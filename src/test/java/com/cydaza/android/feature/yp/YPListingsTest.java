@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.R;
+import com.cydaza.android.deprecated.network.HttpRequestQueue;
 import com.cydaza.android.feature.home.HomeActivity;
 import com.cydaza.android.feature.yp.base.BannerPageItemListAdapter;
 import com.cydaza.android.feature.yp.base.YPPlacardListFragment;
@@ -139,6 +140,40 @@ public class YPListingsTest extends YPTest {
         waitFor("the detail", () -> top(activity) instanceof YPListingDetailFragment);
         assertEquals(1001, top(activity).getArguments().getLong("id"));
         assertEquals(1001, YPRecentlyViewedStore.getInstance().getList().get(0).getId());
+    }
+
+    @Test
+    public void tabPagesLeftAndReopenedShowTheirListsFromTheStart() throws Exception {
+        for (int i = 1; i <= 20; i++) { // a second page of categories
+            Store.Category more = new Store.Category();
+            more.code = String.valueOf(900 + i);
+            more.name = "업종 " + i;
+            more.parent = "";
+            backend.store.categories.add(more);
+        }
+        HomeActivity activity = launch(0);
+        YPHomeTabFragment yp = openYPHome(activity);
+        waitForText(page(yp, 0), backend.store.goldOf(1).get(0).name);
+
+        // the categories down to their second page, then two tabs on, which lets them go, and back:
+        // the first page again
+        waitForText(page(yp, 1), "업종 20");
+        page(yp, 2);
+        page(yp, 3);
+        page(yp, 2);
+        waitForText(page(yp, 1), "식당");
+
+        // the grid asked for and let go again before its answer, then back: it loads
+        page(yp, 2);
+        boolean[] answered = {false};
+        HttpRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(
+                request -> answered[0] |= request.getUrl().contains("gold_category"));
+        TabLayout tabs = yp.getView().findViewById(R.id.tabLayout);
+        for (int tab : new int[] {1, 0, 1, 2}) tabs.getTabAt(tab).view.performClick();
+        waitFor("the grid's answer", () -> answered[0]);
+        page(yp, 1);
+        View grid = page(yp, 0);
+        for (Store.Gold gold : backend.store.goldOf(1)) waitForText(grid, gold.name);
     }
 
     @Test

@@ -78,8 +78,9 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
             }
         });
 
+        // A new view has a new, empty adapter, so it loads from the first page.
         if (loadOnCreate()) {
-            loadData();
+            refresh();
         }
     }
 
@@ -143,11 +144,11 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
     @Override
     public void onSuccess(AbsBaseHttpListResponse<T> result) {
         // Results arriving after the fragment is detached are ignored, because the views they
-        // would update may already be gone.
+        // would update may already be gone. The loading flag is cleared first, as in onFailed.
+        mIsLoading = false;
         if (!isAdded()) {
             return;
         }
-        mIsLoading = false;
 
         if (usePullDownRefresh()) {
             getSwipeRefreshLayout().setRefreshing(false);
