@@ -31,7 +31,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 public class YPListingsTest extends YPTest {
@@ -40,6 +42,19 @@ public class YPListingsTest extends YPTest {
 
     private static RecyclerView list(YPPlacardListFragment results) {
         return results.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Listings far from LA, which fall on the second page of its results. */
+    private static void addFarListings(Store store) {
+        for (int i = 1; i <= 8; i++) {
+            Store.Listing far = new Store.Listing();
+            far.branch = "LA";
+            far.id = 1100 + i;
+            far.nameK = "추가업소 " + i;
+            far.address.lat = 34.6 + i * 0.01;
+            far.address.lng = LA_LNG;
+            store.listings.add(far);
+        }
     }
 
     @Test
@@ -106,24 +121,22 @@ public class YPListingsTest extends YPTest {
 
     @Test
     public void resultsShowAdBannersRowsWithDistanceAndMorePagesAndOpenOrDial() throws Exception {
-        for (int i = 1; i <= 8; i++) { // far rows that fall on page 2
-            Store.Listing far = new Store.Listing();
-            far.branch = "LA";
-            far.id = 1100 + i;
-            far.nameK = "추가업소 " + i;
-            far.address.lat = 34.6 + i * 0.01;
-            far.address.lng = LA_LNG;
-            backend.store.listings.add(far);
-        }
+        addFarListings(backend.store);
         HomeActivity activity = launch(0);
         locate(LA_LAT, LA_LNG);
         YPPlacardListFragment results = allListings(activity);
 
         TextView paid = waitForText(results.getView(), "서울식당");
         assertTrue(((TextView) row(paid).findViewById(R.id.txtDistance)).getText().toString().matches("\\d+\\.\\d mi"));
+        RecyclerView list = list(results);
+        // page 2 fails while the server is away, and the list's end asks for it again
+        backend.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the error", () -> app.getString(R.string.error_network_message).equals(ShadowToast.getTextOfLatestToast()));
+        backend = Backend.start();
+        addFarListings(backend.store);
         waitForText(results.getView(), "도쿄스시");
         waitForText(results.getView(), "추가업소 8");
-        RecyclerView list = list(results);
         list.scrollToPosition(0);
         idle();
         ViewGroup ad = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adContainer);

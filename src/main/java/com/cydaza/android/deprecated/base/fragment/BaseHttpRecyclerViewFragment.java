@@ -179,8 +179,9 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
 
     /**
      * A failed first page replaces the content with the error view, and retry reloads the same
-     * page. A failed later page keeps the rows and shows a toast. The loading flag is cleared even
-     * when the fragment is detached.
+     * page. A failed later page keeps the rows, shows a toast and takes back its page number, so
+     * scrolling to the end asks for it again. The loading flag is cleared even when the fragment
+     * is detached.
      */
     @Override
     public void onFailed() {
@@ -189,6 +190,7 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
                 getSwipeRefreshLayout().setRefreshing(false);
             }
             if (mCurrentPage != 1) {
+                mCurrentPage--;
                 showContentView();
                 CommonUtil.showToastNetworkError(getActivity());
             } else {
