@@ -42,6 +42,10 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
     }
 
     protected void refresh() {
+        // Like a pull-down refresh, skipped while a load runs, so that load's page keeps its number.
+        if (mIsLoading) {
+            return;
+        }
         mCurrentPage = 1;
         loadData();
     }
