@@ -129,11 +129,11 @@ public abstract class BaseFragmentStackFragment extends BaseFragment
     if (!isVisible()) return;
 
     BaseFragment topFrag = getTopContentFragment();
-    if (topFrag != null) {
-      getChildFragmentManager().beginTransaction()
-          .setCustomAnimations(R.anim.fragment_incoming, R.anim.fragment_outgoing,
-              R.anim.fragment_incoming_pop, R.anim.fragment_outgoing_pop)//set animation...
-          .remove(topFrag).commit();
+    // With an empty stack the top is the base fragment, which stays.
+    if (topFrag != null && topFrag != mBaseFragment) {
+      // Popping its entry removes the fragment with the entry, and onBackStackChanged shows the
+      // fragment beneath.
+      getChildFragmentManager().popBackStack();
 
       topFrag.setUserVisibleHint(false);
     }
