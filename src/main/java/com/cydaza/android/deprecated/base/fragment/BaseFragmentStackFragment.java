@@ -48,6 +48,12 @@ public abstract class BaseFragmentStackFragment extends BaseFragment
     }
   }
 
+  @Override public void onDestroyView() {
+    // Added again by the next onViewCreated.
+    getChildFragmentManager().removeOnBackStackChangedListener(this);
+    super.onDestroyView();
+  }
+
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
   }
