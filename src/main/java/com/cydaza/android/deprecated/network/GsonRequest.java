@@ -65,8 +65,9 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            // The charset comes from the response's Content-Type header.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // The charset comes from the response's Content-Type header, UTF-8 (JSON's own) when
+            // it names none.
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             LogUtil.log(json);
             if (cls != null) {
                 return Response.success(GsonParser.getInstance().fromJson(json, cls), HttpHeaderParser.parseCacheHeaders(response));

@@ -90,7 +90,7 @@ public class MultipartRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             LogUtil.log(json);
             if (clazz != null) {
                 return Response.success(GsonParser.getInstance().fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
