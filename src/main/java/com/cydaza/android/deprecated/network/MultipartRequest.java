@@ -82,9 +82,10 @@ public class MultipartRequest<T> extends Request<T> {
             return mMultipartBuilder.build();
         } catch (IOException e) {
             e.printStackTrace();
-            Response.error(new VolleyError());
+            // Thrown, so the request fails and its error listener hears it instead of a bodiless
+            // post being sent.
+            throw new AuthFailureError(e.getMessage(), e);
         }
-        return null;
     }
 
     @Override
