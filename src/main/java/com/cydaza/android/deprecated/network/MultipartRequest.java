@@ -66,6 +66,8 @@ public class MultipartRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         try {
+            // Each call writes a fresh body, so a request sent again carries every part once.
+            mMultipartBuilder = new MultipartBuilder("utf-8");
             for (String key : params.keySet()) {
                 String value = params.get(key);
                 mMultipartBuilder.addFormField(key, value);
