@@ -145,9 +145,10 @@ public class HttpRequest<T> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // "?" is added only when there are params and the URL does not already end with one.
+        // "?" is added only when there are params and the URL does not already end with one; a URL
+        // that already has a query gets "&" instead.
         if (!url.endsWith("?") && sb.length() > 0)
-            url += "?";
+            url += url.contains("?") ? "&" : "?";
         url += sb.toString();
         return url;
     }
