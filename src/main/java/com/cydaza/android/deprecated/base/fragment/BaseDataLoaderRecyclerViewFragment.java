@@ -74,6 +74,13 @@ public abstract class BaseDataLoaderRecyclerViewFragment<T> extends BaseRecycler
     }
 
     @Override
+    public void onDestroy() {
+        // A pending delayed refresh would otherwise run on the destroyed fragment.
+        mRefreshHandler.removeCallbacks(mDelayRefreshRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoaderReset(Loader<List<T>> loader) {
         getAdapter().clear();
     }

@@ -211,6 +211,8 @@ public abstract class BaseRecyclerViewFragment extends BaseToolbarFragment
 
         mSwipeRefreshLayout = null;
         mProgressBarMore = null;
+        mItemTouchHelper = null;
+        mLayoutManager = null;
 
         super.onDestroyView();
     }
