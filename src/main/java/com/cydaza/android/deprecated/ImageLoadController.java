@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -30,19 +31,19 @@ public class ImageLoadController {
             view.setImageDrawable(null);
             return;
         }
-        Picasso.with(context).load(url).fit().centerCrop().into(view);
+        Picasso.with(context).load(url).tag(context).fit().centerCrop().into(view);
     }
 
     public static void loadOriginal(Context context, String url, ImageView view) {
         if (url == null || url.equals(""))
             return;
-        Picasso.with(context).load(url).into(view);
+        Picasso.with(context).load(url).tag(context).into(view);
     }
 
     public static void loadInside(Context context, String url, ImageView view) {
         if (url == null || url.equals(""))
             return;
-        Picasso.with(context).load(url).fit().centerInside().into(view);
+        Picasso.with(context).load(url).tag(context).fit().centerInside().into(view);
     }
 
     /**
@@ -53,24 +54,34 @@ public class ImageLoadController {
             load(context, id, view);
             return;
         }
-        Picasso.with(context).load(url).placeholder(id).error(id).fit().centerCrop().into(view);
+        Picasso.with(context).load(url).tag(context).placeholder(id).error(id).fit().centerCrop()
+                .into(view);
     }
 
     public static void load(Context context, String url, ImageView view, Callback callback) {
-        if (url == null || url.equals(""))
+        // With no URL the callback hears an error, so a caller waiting on it is not left waiting.
+        if (url == null || url.equals("")) {
+            if (callback != null) callback.onError();
             return;
-        Picasso.with(context).load(url).into(view, callback);
+        }
+        Picasso.with(context).load(url).tag(context).into(view, callback);
     }
 
     /**
-     * The URL is not checked here. The image is made visible and the spinner hidden on error as
-     * well as on success.
+     * The image is made visible and the spinner hidden on error as well as on success, and with no
+     * URL, which shows no picture.
      */
     public static void load(Context context, String url, final ProgressBar progressBar,
                             final ImageView imageView) {
+        if (url == null || url.equals("")) {
+            load(context, url, imageView);
+            imageView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
         imageView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Picasso.with(context).load(url).fit().centerCrop().into(imageView, new Callback() {
+        Picasso.with(context).load(url).tag(context).fit().centerCrop().into(imageView, new Callback() {
 
             @Override
             public void onSuccess() {
@@ -90,17 +101,17 @@ public class ImageLoadController {
     }
 
     public static void load(Context context, int id, ImageView view) {
-        Picasso.with(context).load(id).fit().centerCrop().into(view);
+        Picasso.with(context).load(id).tag(context).fit().centerCrop().into(view);
     }
 
     public static void loadRounded(Context context, int id, ImageView view) {
         Picasso.with(context).load(id).transform(getRoundTransform()).fit().placeholder(id).error(id)
-                .centerCrop().into(view);
+                .tag(context).centerCrop().into(view);
     }
 
     public static void loadRounded(Context context, int id, ImageView view, Callback callback) {
         Picasso.with(context).load(id).placeholder(id).error(id).transform(getRoundTransform())
-                .fit().centerCrop().into(view, callback);
+                .tag(context).fit().centerCrop().into(view, callback);
     }
 
     public static void loadRounded(Context context, String url, int id, ImageView view) {
@@ -109,7 +120,7 @@ public class ImageLoadController {
             return;
         }
         Picasso.with(context).load(url).placeholder(id).error(id).transform(getRoundTransform())
-                .fit().centerCrop().into(view);
+                .tag(context).fit().centerCrop().into(view);
     }
 
     public static void download(Context context, String url, Target target) {
@@ -131,7 +142,7 @@ public class ImageLoadController {
                 // input). Recycling it then would destroy tmp too.
                 if (tmp != params)
                     params.recycle();
-                Bitmap out = Bitmap.createBitmap(_size, _size, params.getConfig());
+                Bitmap out = Bitmap.createBitmap(_size, _size, tmp.getConfig());
                 Canvas cnv = new Canvas(out);
                 Paint paint = new Paint();
                 paint.setShader(
@@ -158,9 +169,10 @@ public class ImageLoadController {
     }
 
     public static String getThumbUrl(String url, int width, int height) {
-        // For width 120 and height 80 the query reads w=120&h=80, with url appended last as given.
+        // For width 120 and height 80 the query reads w=120&h=80, with url encoded as the last
+        // value.
         return "http://thumb.publisher.example/tn.dll?q=50&w=" + width + "&h=" + height + "&url="
-                + url;
+                + Uri.encode(url);
     }
 
     /**
@@ -170,10 +182,12 @@ public class ImageLoadController {
 
         private final Context context;
 
-        private final Object scrollTag = new Object();
+        private final Object scrollTag;
 
         public ImageLoadScrollListener(Context context) {
             this.context = context;
+            // Every load above is tagged with its context, so this pauses that context's loads.
+            this.scrollTag = context;
         }
 
         @Override

@@ -66,6 +66,8 @@ public class MultipartRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         try {
+            // Each call writes a fresh body, so a request sent again carries every part once.
+            mMultipartBuilder = new MultipartBuilder("utf-8");
             for (String key : params.keySet()) {
                 String value = params.get(key);
                 mMultipartBuilder.addFormField(key, value);
@@ -82,15 +84,16 @@ public class MultipartRequest<T> extends Request<T> {
             return mMultipartBuilder.build();
         } catch (IOException e) {
             e.printStackTrace();
-            Response.error(new VolleyError());
+            // Thrown, so the request fails and its error listener hears it instead of a bodiless
+            // post being sent.
+            throw new AuthFailureError(e.getMessage(), e);
         }
-        return null;
     }
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             LogUtil.log(json);
             if (clazz != null) {
                 return Response.success(GsonParser.getInstance().fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));

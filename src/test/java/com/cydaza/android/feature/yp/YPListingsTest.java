@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaza.android.R;
+import com.cydaza.android.deprecated.network.HttpRequestQueue;
 import com.cydaza.android.feature.home.HomeActivity;
 import com.cydaza.android.feature.yp.base.BannerPageItemListAdapter;
 import com.cydaza.android.feature.yp.base.YPPlacardListFragment;
@@ -30,7 +31,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 public class YPListingsTest extends YPTest {
@@ -39,6 +42,19 @@ public class YPListingsTest extends YPTest {
 
     private static RecyclerView list(YPPlacardListFragment results) {
         return results.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Listings far from LA, which fall on the second page of its results. */
+    private static void addFarListings(Store store) {
+        for (int i = 1; i <= 8; i++) {
+            Store.Listing far = new Store.Listing();
+            far.branch = "LA";
+            far.id = 1100 + i;
+            far.nameK = "추가업소 " + i;
+            far.address.lat = 34.6 + i * 0.01;
+            far.address.lng = LA_LNG;
+            store.listings.add(far);
+        }
     }
 
     @Test
@@ -105,24 +121,22 @@ public class YPListingsTest extends YPTest {
 
     @Test
     public void resultsShowAdBannersRowsWithDistanceAndMorePagesAndOpenOrDial() throws Exception {
-        for (int i = 1; i <= 8; i++) { // far rows that fall on page 2
-            Store.Listing far = new Store.Listing();
-            far.branch = "LA";
-            far.id = 1100 + i;
-            far.nameK = "추가업소 " + i;
-            far.address.lat = 34.6 + i * 0.01;
-            far.address.lng = LA_LNG;
-            backend.store.listings.add(far);
-        }
+        addFarListings(backend.store);
         HomeActivity activity = launch(0);
         locate(LA_LAT, LA_LNG);
         YPPlacardListFragment results = allListings(activity);
 
         TextView paid = waitForText(results.getView(), "서울식당");
         assertTrue(((TextView) row(paid).findViewById(R.id.txtDistance)).getText().toString().matches("\\d+\\.\\d mi"));
+        RecyclerView list = list(results);
+        // page 2 fails while the server is away, and the list's end asks for it again
+        backend.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the error", () -> app.getString(R.string.error_network_message).equals(ShadowToast.getTextOfLatestToast()));
+        backend = Backend.start();
+        addFarListings(backend.store);
         waitForText(results.getView(), "도쿄스시");
         waitForText(results.getView(), "추가업소 8");
-        RecyclerView list = list(results);
         list.scrollToPosition(0);
         idle();
         ViewGroup ad = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adContainer);
@@ -139,6 +153,40 @@ public class YPListingsTest extends YPTest {
         waitFor("the detail", () -> top(activity) instanceof YPListingDetailFragment);
         assertEquals(1001, top(activity).getArguments().getLong("id"));
         assertEquals(1001, YPRecentlyViewedStore.getInstance().getList().get(0).getId());
+    }
+
+    @Test
+    public void tabPagesLeftAndReopenedShowTheirListsFromTheStart() throws Exception {
+        for (int i = 1; i <= 20; i++) { // a second page of categories
+            Store.Category more = new Store.Category();
+            more.code = String.valueOf(900 + i);
+            more.name = "업종 " + i;
+            more.parent = "";
+            backend.store.categories.add(more);
+        }
+        HomeActivity activity = launch(0);
+        YPHomeTabFragment yp = openYPHome(activity);
+        waitForText(page(yp, 0), backend.store.goldOf(1).get(0).name);
+
+        // the categories down to their second page, then two tabs on, which lets them go, and back:
+        // the first page again
+        waitForText(page(yp, 1), "업종 20");
+        page(yp, 2);
+        page(yp, 3);
+        page(yp, 2);
+        waitForText(page(yp, 1), "식당");
+
+        // the grid asked for and let go again before its answer, then back: it loads
+        page(yp, 2);
+        boolean[] answered = {false};
+        HttpRequestQueue.getInstance(app).getRequestQueue().addRequestFinishedListener(
+                request -> answered[0] |= request.getUrl().contains("gold_category"));
+        TabLayout tabs = yp.getView().findViewById(R.id.tabLayout);
+        for (int tab : new int[] {1, 0, 1, 2}) tabs.getTabAt(tab).view.performClick();
+        waitFor("the grid's answer", () -> answered[0]);
+        page(yp, 1);
+        View grid = page(yp, 0);
+        for (Store.Gold gold : backend.store.goldOf(1)) waitForText(grid, gold.name);
     }
 
     @Test

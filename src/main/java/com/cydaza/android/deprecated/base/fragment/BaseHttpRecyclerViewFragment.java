@@ -42,6 +42,10 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
     }
 
     protected void refresh() {
+        // Like a pull-down refresh, skipped while a load runs, so that load's page keeps its number.
+        if (mIsLoading) {
+            return;
+        }
         mCurrentPage = 1;
         loadData();
     }
@@ -78,8 +82,9 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
             }
         });
 
+        // A new view has a new, empty adapter, so it loads from the first page.
         if (loadOnCreate()) {
-            loadData();
+            refresh();
         }
     }
 
@@ -143,11 +148,11 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
     @Override
     public void onSuccess(AbsBaseHttpListResponse<T> result) {
         // Results arriving after the fragment is detached are ignored, because the views they
-        // would update may already be gone.
+        // would update may already be gone. The loading flag is cleared first, as in onFailed.
+        mIsLoading = false;
         if (!isAdded()) {
             return;
         }
-        mIsLoading = false;
 
         if (usePullDownRefresh()) {
             getSwipeRefreshLayout().setRefreshing(false);
@@ -178,8 +183,9 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
 
     /**
      * A failed first page replaces the content with the error view, and retry reloads the same
-     * page. A failed later page keeps the rows and shows a toast. The loading flag is cleared even
-     * when the fragment is detached.
+     * page. A failed later page keeps the rows, shows a toast and takes back its page number, so
+     * scrolling to the end asks for it again. The loading flag is cleared even when the fragment
+     * is detached.
      */
     @Override
     public void onFailed() {
@@ -188,6 +194,7 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
                 getSwipeRefreshLayout().setRefreshing(false);
             }
             if (mCurrentPage != 1) {
+                mCurrentPage--;
                 showContentView();
                 CommonUtil.showToastNetworkError(getActivity());
             } else {
