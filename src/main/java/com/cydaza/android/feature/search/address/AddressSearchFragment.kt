@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import com.google.android.libraries.places.api.model.AutocompletePrediction
@@ -12,6 +11,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.cydaza.android.R
 import com.cydaza.android.foundation.extension.setVisible
+import com.cydaza.android.foundation.util.CommonUtil
 import com.cydaza.android.foundation.view.fragment.NBaseDialogFragment
 import com.cydaza.android.foundation.view.recyclerView.HasRecyclerView
 import com.cydaza.android.foundation.view.recyclerView.RecyclerViewBuilder
@@ -120,6 +120,6 @@ class AddressSearchFragment : NBaseDialogFragment(),
     // The dialog stays open, so another address can be tapped.
     override fun onPlaceLocationFailed() {
         requireView().progressView.setVisible(false)
-        Toast.makeText(context, R.string.error_network_message, Toast.LENGTH_SHORT).show()
+        CommonUtil.showToastNetworkError(context)
     }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.widget.Toast
 import com.cydaza.android.R
 import com.cydaza.android.foundation.extension.setVisible
+import com.cydaza.android.foundation.util.CommonUtil
 import com.cydaza.android.foundation.view.fragment.NBaseDialogFragment
 import com.cydaza.android.foundation.view.recyclerView.HasRecyclerView
 import com.cydaza.android.foundation.view.recyclerView.RecyclerViewBuilder
@@ -97,7 +97,7 @@ class CategoryTypeAheadFragment : NBaseDialogFragment(), HasToolbar, HasRecycler
     // The last list stays, and the next keystroke searches again.
     override fun onDataLoadFailed() {
         requireView().progressView.setVisible(false)
-        Toast.makeText(context, R.string.error_network_message, Toast.LENGTH_SHORT).show()
+        CommonUtil.showToastNetworkError(context)
     }
 
 }
