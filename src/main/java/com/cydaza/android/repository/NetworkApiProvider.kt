@@ -19,7 +19,7 @@ class NetworkApiProvider private constructor(){
 
             .addInterceptor(loggingInterceptor)
 
-        val retrofit = Retrofit.Builder()
+        api = Retrofit.Builder()
 
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
@@ -27,7 +27,6 @@ class NetworkApiProvider private constructor(){
             .client(okHttpBuilder.build())
             .build()
             .create(ApiCalls::class.java)
-        api = retrofit
     }
 
     // Holder creates the shared instance on first access
