@@ -15,8 +15,7 @@ public class HomeMenuLoader extends BaseHttpController<HomeMenuResponse> {
     private int mCityCode;
 
     public static HomeMenuLoader newInstance(int cityCode) {
-        HomeMenuLoader instance = new HomeMenuLoader(cityCode);
-        return instance;
+        return new HomeMenuLoader(cityCode);
     }
 
     private HomeMenuLoader(int cityCode) {
