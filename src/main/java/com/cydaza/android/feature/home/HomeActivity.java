@@ -268,11 +268,9 @@ public class HomeActivity extends BaseActivity
             return;
         }
 
-        VersionResponse newVersionResponse = response;
-
         // The prompt is shown only when the server version is strictly greater than the installed
         // one.
-        if (newVersionResponse.getPayload().getVersion() > SystemUtil.getVersionNumber(HomeActivity.this)) {
+        if (response.getPayload().getVersion() > SystemUtil.getVersionNumber(HomeActivity.this)) {
             CommonUtil.showConfirmDialog(HomeActivity.this, getString(R.string.dialog_title_info), getString(R.string.dialog_message_new_version), new CommonUtil.ConfirmDialogResultListener() {
                 @Override
                 public void onClick(boolean isPositiveClicked) {
@@ -372,7 +370,7 @@ public class HomeActivity extends BaseActivity
                         NaviUtil.showNotification(HomeActivity.this);
 
                         if (type.equals("E")) {
-                            String type2 = intent.getExtras().getString("key1");
+                            String businessType = intent.getExtras().getString("key1");
                             // "key2" must be a decimal number; if it is missing or not numeric,
                             // only the notification screen shows.
                             long idx;
@@ -384,7 +382,7 @@ public class HomeActivity extends BaseActivity
 
                             // The list's add runs first, so the detail hides the list as the top.
                             mStackFragment.getChildFragmentManager().executePendingTransactions();
-                            NaviUtil.showListingDetail(HomeActivity.this, type2, idx);
+                            NaviUtil.showListingDetail(HomeActivity.this, businessType, idx);
 
                         }
                     }
