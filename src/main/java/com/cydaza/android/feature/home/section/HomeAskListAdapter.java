@@ -26,7 +26,7 @@ public class HomeAskListAdapter extends RecyclerViewAdapterBase<HomeAsk, HomeAsk
      * Left empty; item navigation is handled in onItemClicked.
      */
     @Override
-    protected void onItemClick(View view, int viewType, boolean isLongClick) {
+    protected void onItemClick(View view, int position, boolean isLongClick) {
 
     }
 
@@ -56,9 +56,9 @@ public class HomeAskListAdapter extends RecyclerViewAdapterBase<HomeAsk, HomeAsk
     }
 
     @Override
-    public void onItemClicked(View view, int viewType, boolean isLongClick) {
+    public void onItemClicked(View view, int position, boolean isLongClick) {
         NaviUtil.showUrl(getContext(), getContext().getString(R.string.home_subtitle_ask),
-                getItem(viewType).getLink());
+                getItem(position).getLink());
         GoogleAnalyticsUtil.INSTANCE.sendEvent("/home/ask/item", "click", "");
     }
 

@@ -17,9 +17,9 @@ public class HomePlusNewsListAdapter extends HomeTopPhotoAndListAdapter {
     }
 
     @Override
-    public void onItemClicked(View view, int viewType, boolean isLongClick) {
+    public void onItemClicked(View view, int position, boolean isLongClick) {
         NaviUtil.showUrl(getContext(), getContext().getString(R.string.home_subtitle_plus_news),
-                getItem(viewType).getLink());
+                getItem(position).getLink());
         GoogleAnalyticsUtil.INSTANCE.sendEvent("/home/plusNews/item", "click", "");
     }
 }

@@ -26,7 +26,7 @@ public class HomeTopNewsListAdapter extends RecyclerViewAdapterBase<TopNews, Hom
      * Left empty; item navigation is handled in onItemClicked.
      */
     @Override
-    protected void onItemClick(View view, int viewType, boolean isLongClick) {
+    protected void onItemClick(View view, int position, boolean isLongClick) {
 
     }
 
@@ -55,8 +55,8 @@ public class HomeTopNewsListAdapter extends RecyclerViewAdapterBase<TopNews, Hom
     }
 
     @Override
-    public void onItemClicked(View view, int viewType, boolean isLongClick) {
-        NaviUtil.showNews(getContext(), getItem(viewType).getLink());
+    public void onItemClicked(View view, int position, boolean isLongClick) {
+        NaviUtil.showNews(getContext(), getItem(position).getLink());
         GoogleAnalyticsUtil.INSTANCE.sendEvent("/home/topNews/item", "click", "");
     }
 

@@ -17,9 +17,9 @@ public class HomeTtalkListAdapter extends HomePhotoListAdapter {
     }
 
     @Override
-    public void onItemClicked(View view, int viewType, boolean isLongClick) {
+    public void onItemClicked(View view, int position, boolean isLongClick) {
         NaviUtil.showUrl(getContext(), getContext().getString(R.string.home_subtitle_ttalk),
-                getItem(viewType).getLink());
+                getItem(position).getLink());
         GoogleAnalyticsUtil.INSTANCE.sendEvent("/home/ttalk/item", "click", "");
     }
 }

@@ -51,8 +51,8 @@ public class HomeYPCategoryAdapter extends RecyclerViewAdapterBase<YPHomeCategor
     }
 
     @Override
-    public void onItemClicked(View view, int viewType, boolean isLongClick) {
-        final YPHomeCategory item = getItem(viewType);
+    public void onItemClicked(View view, int position, boolean isLongClick) {
+        final YPHomeCategory item = getItem(position);
         if (item.hasSubCategory()) {
             NaviUtil.showGoldSubCategory(getContext(), item);
         } else {
