@@ -35,38 +35,38 @@ public class LeftMenuAdapter extends RecyclerViewAdapterBase<City, ViewHolderBas
         // Only the row type is set by position. The header count decides where the menu rows
         // start.
         if (getViewType(position) == VIEW_TYPE_MENU) {
-            LeftMenuAdapter.ViewHolder h = (LeftMenuAdapter.ViewHolder) holder;
+            LeftMenuAdapter.ViewHolder menuHolder = (LeftMenuAdapter.ViewHolder) holder;
             City item = getItem(position);
-            h.mTxtLabel1.setText(item.getName());
-            h.mBtnPhone.setText(item.getPhone());
-            h.mBtnEmail.setText(item.getEmail());
+            menuHolder.mTxtLabel1.setText(item.getName());
+            menuHolder.mBtnPhone.setText(item.getPhone());
+            menuHolder.mBtnEmail.setText(item.getEmail());
 
             // Rows are matched by code rather than by reference. The current city may have been
             // rebuilt from saved JSON, so it is a different object from the list items.
             if(NearbyCityController.getInstance().getCurrentCity() != null
                     && item.getCode() == NearbyCityController.getInstance().getCurrentCity().getCode()) {
-                h.mWrapper1.setBackgroundColor(UIUtil.getColorFromResource(R.color.left_menu_highlighted));
-                h.mWrapper2.setVisibility(View.VISIBLE);
-                h.mIndicator.setImageResource(R.drawable.ic_collapse);
-                h.mDivider.setVisibility(View.VISIBLE);
+                menuHolder.mWrapper1.setBackgroundColor(UIUtil.getColorFromResource(R.color.left_menu_highlighted));
+                menuHolder.mWrapper2.setVisibility(View.VISIBLE);
+                menuHolder.mIndicator.setImageResource(R.drawable.ic_collapse);
+                menuHolder.mDivider.setVisibility(View.VISIBLE);
             } else {
-                h.mWrapper1.setBackgroundColor(UIUtil.getColorFromResource(R.color.transparent));
-                h.mWrapper2.setVisibility(View.GONE);
-                h.mIndicator.setImageResource(R.drawable.ic_expand);
-                h.mDivider.setVisibility(View.GONE);
+                menuHolder.mWrapper1.setBackgroundColor(UIUtil.getColorFromResource(R.color.transparent));
+                menuHolder.mWrapper2.setVisibility(View.GONE);
+                menuHolder.mIndicator.setImageResource(R.drawable.ic_expand);
+                menuHolder.mDivider.setVisibility(View.GONE);
             }
 
         } else if(getViewType(position) == VIEW_TYPE_HEADER) {
-            LeftMenuAdapter.HeaderViewHolder h = (LeftMenuAdapter.HeaderViewHolder) holder;
+            LeftMenuAdapter.HeaderViewHolder headerHolder = (LeftMenuAdapter.HeaderViewHolder) holder;
 
             // A logged-in user sees a logout button and their name. Otherwise the name is blanked
             // so a recycled header shows no stale user.
             if(SessionManager.getInstance().isActive()) {
-                h.mBtnLogin.setText(R.string.button_logout);
-                h.mTxtUserName.setText(SessionManager.getInstance().getSession().getName());
+                headerHolder.mBtnLogin.setText(R.string.button_logout);
+                headerHolder.mTxtUserName.setText(SessionManager.getInstance().getSession().getName());
             } else {
-                h.mBtnLogin.setText(R.string.button_login);
-                h.mTxtUserName.setText("");
+                headerHolder.mBtnLogin.setText(R.string.button_login);
+                headerHolder.mTxtUserName.setText("");
             }
         }
     }
