@@ -56,12 +56,12 @@ class HotDealPageItemListAdapter(context: Context) : RecyclerViewAdapterBase<Hom
      * Together with the right spacing, the two columns meet with 8 + 8 = 16 between them and keep
      * 16 at the outer edges.
      */
-    override fun getItemLeftSpace(row: Int, columnIndex: Int, totalColumn: Int) = (if (columnIndex == 1) 8 else 16)?.px
+    override fun getItemLeftSpace(row: Int, columnIndex: Int, totalColumn: Int) = (if (columnIndex == 1) 8 else 16).px
 
     /**
      * Column 0 gets 8 on its inner side and column 1 gets 16 on its outer side.
      */
-    override fun getItemRightSpace(row: Int, columnIndex: Int, totalColumn: Int) = (if (columnIndex == 0) 8 else 16)?.px
+    override fun getItemRightSpace(row: Int, columnIndex: Int, totalColumn: Int) = (if (columnIndex == 0) 8 else 16).px
 
     override fun getViewType(row: Int): Int {
         return 0
