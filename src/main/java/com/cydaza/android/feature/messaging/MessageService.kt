@@ -43,7 +43,6 @@ class MessageService : FirebaseMessagingService() {
     private fun showNotification(message: String, data: Map<String, String>?) {
         // With notifications turned off, nothing is shown and the badge is not started.
         if (!NotificationSettingController.getInstance().isEnabled) return
-        val intent: Intent
         var bundle: Bundle? = null
         if (data != null) {
             bundle = Bundle()
@@ -52,7 +51,7 @@ class MessageService : FirebaseMessagingService() {
             bundle.putString("key1", data["key1"])
             bundle.putString("key2", data["key2"])
         }
-        intent = Intent(this, HomeActivity::class.java)
+        val intent = Intent(this, HomeActivity::class.java)
         // Reuses an existing HomeActivity instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         if (bundle != null) {
