@@ -29,7 +29,7 @@ class TopNewsFragmentAdapter(listener: (view: View, indexPath: IndexPath) -> Uni
             // Split into sections of adPosition items each
             sectionedList = value?.withIndex()
                 ?.groupBy { it.index / adPosition }
-                ?.map { it.value.map { index -> index.value } }
+                ?.map { it.value.map { indexedNews -> indexedNews.value } }
             notifyDataSetChanged()
         }
 
