@@ -34,10 +34,10 @@ class YpSearchFilterFragmentPresenter : YpSearchFilterFragmentPresenterContract.
     override fun searchKeywordTypeAhead(keyword: String) {
         this.keyword = keyword
 
-        val currentLocation = CurrentLocationController.getInstance(YellowPageApplication.context)
+        val locationController = CurrentLocationController.getInstance(YellowPageApplication.context)
         // Without a usable current location nothing is queried; the keyword is still recorded.
-        if (!currentLocation.hasValidLocation()) return
-        val location = currentLocation.currentLocation ?: return
+        if (!locationController.hasValidLocation()) return
+        val location = locationController.currentLocation ?: return
 
         // Cancels the previous keyword's pending timer and any request still in flight, so only
         // the newest keyword can be delivered.
