@@ -71,8 +71,8 @@ public class NaviUtil {
         public static void searchYpListing(HomeActivity activity, SearchCriteria criteria) {
 
             if (criteria == null) {
-                CurrentLocationController cm = CurrentLocationController.Companion.getInstance(YellowPageApplication.getContext());
-                criteria = new SearchCriteria("", null, "", cm.getCurrentLocation());
+                CurrentLocationController locationController = CurrentLocationController.Companion.getInstance(YellowPageApplication.getContext());
+                criteria = new SearchCriteria("", null, "", locationController.getCurrentLocation());
             }
             activity.setContentFragment(YPPlacardListFragment.newInstance(criteria), "searchyp");
         }
