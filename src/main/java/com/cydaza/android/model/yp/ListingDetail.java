@@ -125,8 +125,7 @@ public class ListingDetail {
 
     public float getPointAvg() {
         // Truncates to one decimal instead of rounding: 4.37 becomes 4.3, and 4.99 becomes 4.9.
-        double temp = (int) (pointAvg * 10.0);
-        return (float) temp / 10;
+        return (float) (int) (pointAvg * 10.0) / 10;
     }
 
     public int getPointCnt() {

@@ -88,8 +88,7 @@ public class Placard extends BaseRecyclerViewItemModel {
 
     public float getPointAvg() {
         // Truncates to one decimal instead of rounding: 7.96 becomes 7.9.
-        double temp = (int) (pointAvg * 10.0);
-        return (float) temp / 10;
+        return (float) (int) (pointAvg * 10.0) / 10;
     }
 
     public int getPointCnt() {
