@@ -47,16 +47,16 @@ public abstract class BaseRecyclerViewFragment extends BaseToolbarFragment
      * must be set with setMultiChoiceModeListener before any selection event, because the listener
      * calls it without a null check.
      */
-    protected void setMultiChoiceModeEnable(boolean enable, boolean abortOnFinish) {
+    protected void setMultiChoiceModeEnable(boolean enable, boolean startMultiChoiceModeByClick) {
         if (getAdapter() == null) {
             return;
         }
 
-        getAdapter().setMultiChoiceMode(enable, abortOnFinish);
+        getAdapter().setMultiChoiceMode(enable, startMultiChoiceModeByClick);
         getAdapter().setOnMultiSelectListener(new RecyclerViewAdapterBase.OnMultiSelectListener() {
             @Override
-            public void onSelected(boolean treatLongClickAsMultiSelect) {
-                mActionModeCallback.onItemCheckedStateChanged(mActionMode, treatLongClickAsMultiSelect);
+            public void onSelected(boolean isSelected) {
+                mActionModeCallback.onItemCheckedStateChanged(mActionMode, isSelected);
             }
 
             @Override
@@ -300,7 +300,7 @@ public abstract class BaseRecyclerViewFragment extends BaseToolbarFragment
             return false;
         }
 
-        public abstract void onItemCheckedStateChanged(ActionMode mode, boolean treatLongClickAsMultiSelect);
+        public abstract void onItemCheckedStateChanged(ActionMode mode, boolean isSelected);
 
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
