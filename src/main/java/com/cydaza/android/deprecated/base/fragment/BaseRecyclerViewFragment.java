@@ -247,9 +247,9 @@ public abstract class BaseRecyclerViewFragment extends BaseToolbarFragment
      * Each call adds another decoration. Repeated calls stack spacing rather than replace it.
      */
     protected void setCellSpacing(int space, boolean includeEdge) {
-        RecyclerViewSpaceItemDecoration sim =
+        RecyclerViewSpaceItemDecoration spaceItemDecoration =
                 new RecyclerViewSpaceItemDecoration(space, includeEdge);
-        mRecyclerView.addItemDecoration(sim);
+        mRecyclerView.addItemDecoration(spaceItemDecoration);
     }
 
     protected int onSetDividerLeftMargin() {
