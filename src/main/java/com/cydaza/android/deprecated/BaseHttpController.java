@@ -112,21 +112,21 @@ public abstract class BaseHttpController<T> {
         Bundle params = getParams();
         if (params != null) {
             Iterator<String> iterator = params.keySet().iterator();
-            Object obj;
+            Object value;
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 // Null values and types other than String, Integer, Long, Double and Float (such
                 // as Boolean) are skipped without notice.
-                if ((obj = params.get(key)) != null) {
-                    if (obj instanceof String) {
+                if ((value = params.get(key)) != null) {
+                    if (value instanceof String) {
                         request.addParam(key, params.getString(key));
-                    } else if (obj instanceof Integer) {
+                    } else if (value instanceof Integer) {
                         request.addParam(key, params.getInt(key));
-                    } else if (obj instanceof Long) {
+                    } else if (value instanceof Long) {
                         request.addParam(key, params.getLong(key));
-                    } else if (obj instanceof Double) {
+                    } else if (value instanceof Double) {
                         request.addParam(key, params.getDouble(key));
-                    } else if (obj instanceof Float) {
+                    } else if (value instanceof Float) {
                         request.addParam(key, params.getFloat(key));
                     }
                 }
@@ -140,11 +140,11 @@ public abstract class BaseHttpController<T> {
             else
                 request.post();
         } else {
-            for (FileParam i : attach) {
-                if (i.getBitmap() != null)
-                    request.attachImage(i.getName(), i.getBitmap(), i.isCompress());
+            for (FileParam file : attach) {
+                if (file.getBitmap() != null)
+                    request.attachImage(file.getName(), file.getBitmap(), file.isCompress());
                 else
-                    request.attachImage(i.getName(), i.getUri(), i.isCompress());
+                    request.attachImage(file.getName(), file.getUri(), file.isCompress());
             }
             request.post(true);
         }
