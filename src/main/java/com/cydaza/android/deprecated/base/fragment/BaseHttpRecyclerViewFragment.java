@@ -127,16 +127,16 @@ public abstract class BaseHttpRecyclerViewFragment<T> extends BaseRecyclerViewFr
             // Only String, Integer, Long, Double and Float values are forwarded as request
             // parameters. Values of other types are dropped without notice.
             for (String key : keys) {
-                Object obj = params.get(key);
-                if (obj instanceof String) {
+                Object value = params.get(key);
+                if (value instanceof String) {
                     httpRequest.addParam(key, params.getString(key));
-                } else if (obj instanceof Integer) {
+                } else if (value instanceof Integer) {
                     httpRequest.addParam(key, params.getInt(key));
-                } else if (obj instanceof Long) {
+                } else if (value instanceof Long) {
                     httpRequest.addParam(key, params.getLong(key));
-                } else if (obj instanceof Double) {
+                } else if (value instanceof Double) {
                     httpRequest.addParam(key, params.getDouble(key));
-                } else if (obj instanceof Float) {
+                } else if (value instanceof Float) {
                     httpRequest.addParam(key, params.getFloat(key));
                 }
             }
