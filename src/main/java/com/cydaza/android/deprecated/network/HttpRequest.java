@@ -60,10 +60,10 @@ public class HttpRequest<T> {
         setListener(listener);
     }
 
-    public HttpRequest(String url, Type clazz, RequestListener listener) {
+    public HttpRequest(String url, Type type, RequestListener listener) {
         mContext = YellowPageApplication.getContext();
         mUrl = url;
-        this.mType = clazz;
+        this.mType = type;
         setListener(listener);
     }
 
