@@ -131,30 +131,30 @@ public class ImageLoadController {
         return new Transformation() {
 
             @Override
-            public Bitmap transform(Bitmap params) {
+            public Bitmap transform(Bitmap source) {
                 // Centered square crop: a 200x100 source gives _size 100 at x offset 50, y offset
                 // 0.
-                int _size = Math.min(params.getWidth(), params.getHeight());
-                Bitmap tmp = Bitmap.createBitmap(params,
-                        (params.getWidth() - _size) / 2, (params.getHeight() - _size) / 2,
+                int _size = Math.min(source.getWidth(), source.getHeight());
+                Bitmap squared = Bitmap.createBitmap(source,
+                        (source.getWidth() - _size) / 2, (source.getHeight() - _size) / 2,
                         _size, _size);
                 // createBitmap can return the source itself when the crop covers it all (a square
-                // input). Recycling it then would destroy tmp too.
-                if (tmp != params)
-                    params.recycle();
-                Bitmap out = Bitmap.createBitmap(_size, _size, tmp.getConfig());
+                // input). Recycling it then would destroy squared too.
+                if (squared != source)
+                    source.recycle();
+                Bitmap out = Bitmap.createBitmap(_size, _size, squared.getConfig());
                 Canvas cnv = new Canvas(out);
                 Paint paint = new Paint();
                 paint.setShader(
-                        new BitmapShader(tmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                        new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 paint.setAntiAlias(true);
                 // Inscribed circle: for _size 100 the radius is 50, centered at (50, 50), and
                 // corners outside stay transparent.
                 float r = _size / 2f;
                 cnv.drawCircle(r, r, r, paint);
-                // Only out is returned. When tmp is the input, this also recycles the input, as
+                // Only out is returned. When squared is the input, this also recycles the input, as
                 // Picasso expects of a transformation that returns a new bitmap.
-                tmp.recycle();
+                squared.recycle();
                 return out;
             }
 
