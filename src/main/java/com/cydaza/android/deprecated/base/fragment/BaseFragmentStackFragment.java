@@ -76,8 +76,8 @@ public abstract class BaseFragmentStackFragment extends BaseFragment
     // Starts one below the top entry, so only the top fragment stays visible. With three entries,
     // the base and entries 1 and 0 are hidden, and entry 2 stays shown.
     for (int i = stackCount - 2; i >= 0; i--) {
-      FragmentManager.BackStackEntry currentTopFragment = fm.getBackStackEntryAt(i);
-      transaction.hide(fm.findFragmentByTag(currentTopFragment.getName()));
+      FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(i);
+      transaction.hide(fm.findFragmentByTag(entry.getName()));
     }
     transaction.commit();
   }
