@@ -66,7 +66,7 @@ public class Detail extends Activity implements LocationListener {
 	private Thread thread = null;
 	private static final int MSG_LOAD_OK = 0;
 	private static final int MSG_LOAD_FAIL = 1;	// fail with retry
-	private static final int UPLOAD_RESULT = 3;
+	static final int UPLOAD_RESULT = 3;
 	DrawableManager dm;
 	
 	// location

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 public class Main extends Activity {
-	private static final int SEARCH_RESULT = 50;
+	static final int SEARCH_RESULT = 50;
 
 	AQuery aq;
 	

@@ -39,8 +39,8 @@ public class Photo extends Activity {
 	
 	private static final String PIC_NAME = "cydaza_yp.jpg";
 	
-	private static final int SELECT_PICTURE = 1;
-	private static final int CAPTURE_PICTURE = 2;
+	static final int SELECT_PICTURE = 1;
+	static final int CAPTURE_PICTURE = 2;
 	
 	private String branch = "";
 	private Integer id = 0;

@@ -72,7 +72,7 @@ public class Search extends ListActivity implements LocationListener {
 
 	private ProgressDialog progress = null;
 	
-	private static final int SEARCH_RESULT = 60;
+	static final int SEARCH_RESULT = 60;
 	private static final int MSG_LOAD_OK = 0;
 	private static final int MSG_LOAD_FAIL = 1;
 	private static final int MSG_LOCATION_FAIL = 2;

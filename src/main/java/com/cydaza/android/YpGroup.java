@@ -23,16 +23,16 @@ public class YpGroup extends TabGroupActivity {
 		// Only RESULT_OK results are forwarded. The current child is cast by request code, so the
 		// code must match the child in front, or the cast throws.
 		if (resultCode==Activity.RESULT_OK) {
-			if (requestCode == 1 || requestCode == 2) {
+			if (requestCode == Photo.SELECT_PICTURE || requestCode == Photo.CAPTURE_PICTURE) {
 				Photo activity = (Photo)getLocalActivityManager().getCurrentActivity();
 				activity.onActivityResult(requestCode, resultCode, data);
-			} else if (requestCode == 3) {
+			} else if (requestCode == Detail.UPLOAD_RESULT) {
 				Detail activity = (Detail)getLocalActivityManager().getCurrentActivity();
 				activity.onActivityResult(requestCode, resultCode, data);
-			} else if (requestCode == 50) {
+			} else if (requestCode == Main.SEARCH_RESULT) {
 				Main activity = (Main)getLocalActivityManager().getCurrentActivity();
 				activity.onActivityResult(requestCode, resultCode, data);
-			} else if (requestCode == 60) {
+			} else if (requestCode == Search.SEARCH_RESULT) {
 				Search activity = (Search)getLocalActivityManager().getCurrentActivity();
 				activity.onActivityResult(requestCode, resultCode, data);
 			}
