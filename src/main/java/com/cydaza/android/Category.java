@@ -71,9 +71,9 @@ public class Category extends Activity {
         if(getIntent().getExtras() != null){
         	mode = getIntent().getExtras().getString("MODE");
         	if (mode.equals("SALE") == false) {
-            	keyword = (String)getIntent().getExtras().getString("KEYWORD");
-                parent_code = (String)getIntent().getExtras().getString("PARENT");
-                parent_name = (String)getIntent().getExtras().getString("PARENT_NAME");
+            	keyword = getIntent().getExtras().getString("KEYWORD");
+                parent_code = getIntent().getExtras().getString("PARENT");
+                parent_name = getIntent().getExtras().getString("PARENT_NAME");
         	}        	
         }
 
