@@ -11,7 +11,7 @@ public class ClassifiedGroup extends TabGroupActivity {
 	    super.onCreate(savedInstanceState);
 
 	    // Passed through to the list. It is -1 when the extra is absent.
-	    category = (Integer)getIntent().getExtras().getInt("CATEGORY", -1);
+	    category = getIntent().getExtras().getInt("CATEGORY", -1);
 	    startChildActivity("ClassifiedList", new Intent(this, ClassifiedList.class).putExtra("CATEGORY", category));
 	}
 }
