@@ -53,7 +53,7 @@ public class GalleryAdapter extends BaseAdapter {
 		// Clears a recycled row's old picture so it isn't shown while the new one loads.
 		i.setImageDrawable(null);
 		try{
-			dm.fetchDrawableOnThread(this.images.get(position), (ImageView)i, null, ImageView.ScaleType.CENTER_CROP);
+			dm.fetchDrawableOnThread(this.images.get(position), i, null, ImageView.ScaleType.CENTER_CROP);
 		}catch (Exception e) {
 			
 		}
