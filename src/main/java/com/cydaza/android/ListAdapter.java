@@ -137,7 +137,7 @@ public class ListAdapter extends ArrayAdapter<Object> {
 			wrapper.getTxtLine3().setText(Lib.getElapsedTime(Long.parseLong(node.getAttribute("date"))));
 			// The photo child's text is appended, encoded, as the url query value.
 			String url = "http://thumb.newsapp.example/tn.dll?q=50&w=200&h=200&url=" + URLEncoder.encode(node.getChild("photo").getText());
-			((AQuery)aq.id(wrapper.getImageView()).progress(R.id.progress)).image(url, true, true, 0, 0, null, AQuery.FADE_IN);
+			aq.id(wrapper.getImageView()).progress(R.id.progress).image(url, true, true, 0, 0, null, AQuery.FADE_IN);
 		}
 		return row;
 	}
