@@ -286,19 +286,19 @@ public class SearchWindow extends ListActivity {
 							JSONArray found = new JSONArray();
 							
 							// 현재 위치
-							JSONObject j1 = new JSONObject();
+							JSONObject currentPlace = new JSONObject();
 							// The first row is always a "current location" entry with lat/lng 0.0.
 							// Picking it stores 0, and 0 means "no position", so the next keyword
 							// entry asks GPS for a fix.
-							j1.put("formatted_address", "현재 위치");
+							currentPlace.put("formatted_address", "현재 위치");
 							
-							JSONObject j2 = new JSONObject();
-							JSONObject j3 = new JSONObject();
-							j3.put("lat", 0.0);
-							j3.put("lng", 0.0);
-							j2.put("location", j3);
-							j1.put("geometry", j2);
-							found.put(j1);
+							JSONObject geometry = new JSONObject();
+							JSONObject location = new JSONObject();
+							location.put("lat", 0.0);
+							location.put("lng", 0.0);
+							geometry.put("location", location);
+							currentPlace.put("geometry", geometry);
+							found.put(currentPlace);
 
 							
 							// 미국 위치 검색
@@ -312,9 +312,9 @@ public class SearchWindow extends ListActivity {
 				    		JSONObject json = jParser.getJSONFromUrl(newURL);
 
 				    		if (json != null) {
-				    			JSONArray ds = json.getJSONArray("results");
+				    			JSONArray results = json.getJSONArray("results");
 				    			
-				    			for (int i=0; i<ds.length(); i++) found.put(ds.get(i));
+				    			for (int i=0; i<results.length(); i++) found.put(results.get(i));
 				    		}
 				    		datas = found;
 		
@@ -338,13 +338,13 @@ public class SearchWindow extends ListActivity {
     	// isLoading is set only by the address lookup and cleared by the handler, so rows can't be
     	// picked while an address lookup is pending.
     	if (!isLoading) {
-        	JSONObject o = (JSONObject) listAdapter.items.get(position); 
+        	JSONObject item = (JSONObject) listAdapter.items.get(position); 
  
         	try {
         		
         		// A non-empty formatted_address marks a geocode row; keyword rows from the search
         		// service are told apart by their "type".
-        		if (!o.optString("formatted_address").equals("")) { //들어온 데이터가, google 주소검색 결과의 구조와 같다면
+        		if (!item.optString("formatted_address").equals("")) { //들어온 데이터가, google 주소검색 결과의 구조와 같다면
                 	// Detach the watcher first, or setting the chosen address would start another
                 	// address lookup and replace the list.
                 	txtAddress.removeTextChangedListener(addrWatcher);
@@ -352,12 +352,12 @@ public class SearchWindow extends ListActivity {
                 	txtKeyword.requestFocus();
         			// For example, "Los Angeles, CA, USA" is shown as "Los Angeles, CA", matching
         			// what the user would type.
-        			txtAddress.setText(o.getString("formatted_address").replace(", USA", ""));
+        			txtAddress.setText(item.getString("formatted_address").replace(", USA", ""));
 
                 	txtAddress.addTextChangedListener(addrWatcher);
         			
                 	// 주소 위치 좌표 추출
-        			JSONObject geo = o.getJSONObject("geometry");
+        			JSONObject geo = item.getJSONObject("geometry");
         			JSONObject loc = geo.getJSONObject("location");
         			gps_lat = loc.getDouble("lat");
         			gps_lng = loc.getDouble("lng");
@@ -365,14 +365,14 @@ public class SearchWindow extends ListActivity {
         			// 주소 위치에 대한 정보를 sharedpreference 에 저장해둔다.
         			Lib.setPref(this, "sel_lat", "" + gps_lat);
         			Lib.setPref(this, "sel_lng", "" + gps_lng);
-        			Lib.setPref(this, "sel_addr", o.getString("formatted_address").replace(", USA", ""));						
+        			Lib.setPref(this, "sel_addr", item.getString("formatted_address").replace(", USA", ""));						
         			
         			// 위치를 선택했으므로 검색결과창을 비운다.
         			listAdapter.items.clear();
         			listAdapter.notifyDataSetChanged();
 
         			//위치를 선택하는 과정이므로, 아직 검색 전이다. 여기서 뒤로 나가지않는다. 그대로 편하게 검색키워드를 입력하면 된다.
-        		} else if (o.getString("type").equals("SHOP")) { 
+        		} else if (item.getString("type").equals("SHOP")) { 
 					// An empty address field means no location filter: coordinates and the saved
 					// selection are reset to 0 and "".
 					if (txtAddress.getText().toString().equals("")) {
@@ -384,8 +384,8 @@ public class SearchWindow extends ListActivity {
 	        			Lib.setPref(this, "sel_addr", "");
 					}
         			
-        			sendResult(true, o.getString("type"), o.getString("key1"), o.getString("key2"));
-        		} else if (o.getString("type").equals("CATEGORY")) {
+        			sendResult(true, item.getString("type"), item.getString("key1"), item.getString("key2"));
+        		} else if (item.getString("type").equals("CATEGORY")) {
         			if (txtAddress.getText().toString().equals("")) {
         				gps_lat = 0;
         				gps_lng = 0;
@@ -395,11 +395,11 @@ public class SearchWindow extends ListActivity {
 	        			Lib.setPref(this, "sel_addr", "");
 					}
         			
-        			type = o.getString("type");
-		            key1 = o.getString("key1");
+        			type = item.getString("type");
+		            key1 = item.getString("key1");
 		            key2 = "";
 		            /// location 까지 설정한 상태이므로 main으로 복귀한다.
-		    		sendResult(true, o.getString("type"), o.getString("key1"), "");
+		    		sendResult(true, item.getString("type"), item.getString("key1"), "");
         		}
         	} catch (Exception e) {
         		e.printStackTrace();
@@ -482,9 +482,7 @@ public class SearchWindow extends ListActivity {
 				listAdapter.items.clear();
 				
 				for (int i=0; i<datas.length(); i++) {
-					JSONObject o = datas.getJSONObject(i);
-
-					listAdapter.items.add(o);
+					listAdapter.items.add(datas.getJSONObject(i));
 				}
 				
 				listAdapter.notifyDataSetChanged();
