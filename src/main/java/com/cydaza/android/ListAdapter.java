@@ -109,15 +109,15 @@ public class ListAdapter extends ArrayAdapter<Object> {
 			XmlNode node = ((XmlNode) this.items.get(position));
 			wrapper.getTxtLine1().setText(node.getText());
 		}else if(this.layout == R.layout.list_row_search){
-			JSONObject o = (JSONObject) this.items.get(position);
+			JSONObject item = (JSONObject) this.items.get(position);
 			try {
 				// Prefers the address with ", USA" removed, e.g. "Irvine, CA, USA" becomes
 				// "Irvine, CA". optString gives "" when the key is absent, and then the name is
 				// used.
-				if(!o.optString("formatted_address").equals("")){
-					wrapper.getTxtLine1().setText(o.getString("formatted_address").replace(", USA", ""));
+				if(!item.optString("formatted_address").equals("")){
+					wrapper.getTxtLine1().setText(item.getString("formatted_address").replace(", USA", ""));
 				}else{
-					wrapper.getTxtLine1().setText(o.getString("name"));
+					wrapper.getTxtLine1().setText(item.getString("name"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
