@@ -225,9 +225,9 @@ public class Main extends Activity {
 	
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	if (requestCode == SEARCH_RESULT && resultCode == Activity.RESULT_OK) {
-    		String t = data.getStringExtra("type"); 
-    		String k1 = data.getStringExtra("key1"); 
-    		String k2 = data.getStringExtra("key2"); 
+    		String type = data.getStringExtra("type"); 
+    		String key1 = data.getStringExtra("key1"); 
+    		String key2 = data.getStringExtra("key2"); 
     		String lat = data.getStringExtra("lat");
     		String lng = data.getStringExtra("lng");
     		
@@ -235,27 +235,27 @@ public class Main extends Activity {
     		
     		TabGroupActivity parentActivity = (TabGroupActivity)getParent();
     		
-    		if (t.equals("SHOP")) {
+    		if (type.equals("SHOP")) {
     			Intent in = new Intent(parentActivity, Detail.class);
-    			in.putExtra("id", Integer.parseInt(k1));
-    			in.putExtra("branch", k2);        		
+    			in.putExtra("id", Integer.parseInt(key1));
+    			in.putExtra("branch", key2);        		
     			parentActivity.startChildActivity("ShopDetail",in);
-    		} else if (t.equals("CATEGORY")) {
+    		} else if (type.equals("CATEGORY")) {
     			Intent in = new Intent(parentActivity, Search.class);
     			in.putExtra("MODE", "NEARBY");
     			in.putExtra("KEYWORD", "");
-    			in.putExtra("CATEGORY", k1);
+    			in.putExtra("CATEGORY", key1);
         		in.putExtra("HINT", "");
         		in.putExtra("LAT", lat);
         		in.putExtra("LNG", lng);
         		in.putExtra("GOLD_SUB_IDX", 0);
         		parentActivity.startChildActivity("SearchNearby",in);
-    		} else if (t.equals("SEARCH")) {
+    		} else if (type.equals("SEARCH")) {
     			Intent in = new Intent(parentActivity, Search.class);
     			in.putExtra("MODE", "NEARBY");
-    			in.putExtra("KEYWORD", k1);
+    			in.putExtra("KEYWORD", key1);
     			in.putExtra("CATEGORY", "");
-        		in.putExtra("HINT", k1);
+        		in.putExtra("HINT", key1);
         		in.putExtra("LAT", lat);
         		in.putExtra("LNG", lng);
         		in.putExtra("GOLD_SUB_IDX", 0);
@@ -593,9 +593,8 @@ public class Main extends Activity {
 					
 					int btnId = r.getIdentifier("btnCategory"+seq, "id", getPackageName());
 					
-					ImageButton goldButton = ((ImageButton)findViewById(btnId));
-					goldButton.setTag(""+idx);						
-					final ImageButton btn = goldButton;
+					final ImageButton btn = ((ImageButton)findViewById(btnId));
+					btn.setTag(""+idx);						
 					
 					
 					// Image (Off)
