@@ -184,13 +184,13 @@ public class Search extends ListActivity implements LocationListener {
 			
 			// Reuse the last saved position if it is less than five minutes old
 			if(!Lib.getPref(this,"current_lat","0").equals("0")) {
-				Location adLocation = new Location("current_location");
-				adLocation.setLatitude(Double.parseDouble(Lib.getPref(this,"current_lat","0")));
-				adLocation.setLongitude(Double.parseDouble(Lib.getPref(this,"current_lng","0")));
-				adLocation.setTime(Lib.getPref(this,"current_loc_savedtime",0L));
+				Location savedLocation = new Location("current_location");
+				savedLocation.setLatitude(Double.parseDouble(Lib.getPref(this,"current_lat","0")));
+				savedLocation.setLongitude(Double.parseDouble(Lib.getPref(this,"current_lng","0")));
+				savedLocation.setTime(Lib.getPref(this,"current_loc_savedtime",0L));
 				
 				if(Lib.getPref(this,"current_loc_savedtime",0L) > new Date().getTime()-(300 * 1000)) {
-					_location = adLocation;
+					_location = savedLocation;
 				}
 			}
 		}
@@ -306,8 +306,8 @@ public class Search extends ListActivity implements LocationListener {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	public void onLocationChanged(Location arg0) {
-		updateWithNewLocation(arg0);
+	public void onLocationChanged(Location location) {
+		updateWithNewLocation(location);
 	}
 
 	public void onProviderDisabled(String provider) {
@@ -471,7 +471,7 @@ public class Search extends ListActivity implements LocationListener {
 					loaded.add(s);
 				}
 			}else {
-				_DB = openOrCreateDatabase("CydazaYPDB", 0, null);
+				_DB = openOrCreateDatabase("CydazaYPDB", Context.MODE_PRIVATE, null);
 				try {
 					Lib.MakeRecentlyTable(this,_DB);
 					Lib.MakeFavoriteTable(this,_DB);
@@ -621,24 +621,24 @@ public class Search extends ListActivity implements LocationListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == SEARCH_RESULT) {
 			if(resultCode == RESULT_OK) { 
-				String t = data.getStringExtra("type");
-				String k1 = data.getStringExtra("key1");
-				String k2 = data.getStringExtra("key2");
+				String type = data.getStringExtra("type");
+				String key1 = data.getStringExtra("key1");
+				String key2 = data.getStringExtra("key2");
 				String lat = data.getStringExtra("lat");
 				String lng = data.getStringExtra("lng");
 				
 				TabGroupActivity parentActivity = (TabGroupActivity)getParent();
 				
-				if(t.equals("SHOP")) {
+				if(type.equals("SHOP")) {
 					Intent in = new Intent(parentActivity,Detail.class);
-					in.putExtra("id",Integer.parseInt(k1)); 
-					in.putExtra("branch",k2);
+					in.putExtra("id",Integer.parseInt(key1)); 
+					in.putExtra("branch",key2);
 					
 					parentActivity.startChildActivity("ShopDetail2",in);
-				}else if(t.equals("CATEGORY")) {
+				}else if(type.equals("CATEGORY")) {
 					mode = "NEARBY";
 					keyword = ""; 
-					cat_code = k1; 
+					cat_code = key1; 
 					hint = ""; 
 					page = 1;
 					
@@ -654,11 +654,11 @@ public class Search extends ListActivity implements LocationListener {
 					}
 					
 					SearchList();
-				}else if(t.equals("SEARCH")) {
+				}else if(type.equals("SEARCH")) {
 					mode = "NEARBY";
-					keyword = k1;
+					keyword = key1;
 					cat_code = "";
-					hint = k1;
+					hint = key1;
 					page = 1;
 					
 					if(lat!=null && lng!=null && !lat.equals("0.0") && !lng.equals("0.0")) {
@@ -846,9 +846,9 @@ public class Search extends ListActivity implements LocationListener {
 		    device_width = 0;
 		    
 			WindowManager w = getWindowManager();
-			DisplayMetrics dm = new DisplayMetrics();
-			w.getDefaultDisplay().getMetrics(dm);
-			device_width = dm.widthPixels;
+			DisplayMetrics metrics = new DisplayMetrics();
+			w.getDefaultDisplay().getMetrics(metrics);
+			device_width = metrics.widthPixels;
 		}
 
 		@Override
@@ -907,17 +907,17 @@ public class Search extends ListActivity implements LocationListener {
 				else wrapper.getImg().getLayoutParams().height = (int)(device_width / 1.142f);
 			}else {
 				if(s.getOrder() == 49) {
-					LinearLayout l0 = (LinearLayout)row.findViewById(R.id.row);
-					l0.setBackgroundResource(R.drawable.listview_item_color_keyword);
+					LinearLayout rowLayout = (LinearLayout)row.findViewById(R.id.row);
+					rowLayout.setBackgroundResource(R.drawable.listview_item_color_keyword);
 				}else if(s.getOrder() == 2) {
-					LinearLayout l0 = (LinearLayout)row.findViewById(R.id.row);
-					l0.setBackgroundResource(R.drawable.listview_item_color_keyword);
+					LinearLayout rowLayout = (LinearLayout)row.findViewById(R.id.row);
+					rowLayout.setBackgroundResource(R.drawable.listview_item_color_keyword);
 				}else if(s.getOrder() > 1) {
-					LinearLayout l0 = (LinearLayout)row.findViewById(R.id.row);
-					l0.setBackgroundResource(R.drawable.listview_item_color1);
+					LinearLayout rowLayout = (LinearLayout)row.findViewById(R.id.row);
+					rowLayout.setBackgroundResource(R.drawable.listview_item_color1);
 				}else {
-					LinearLayout l0 = (LinearLayout)row.findViewById(R.id.row);
-					l0.setBackgroundResource(R.drawable.listview_item_color);
+					LinearLayout rowLayout = (LinearLayout)row.findViewById(R.id.row);
+					rowLayout.setBackgroundResource(R.drawable.listview_item_color);
 				}
 				
 				if(s.getOrder() > 0) {
