@@ -58,7 +58,7 @@ public class Detail extends Activity implements LocationListener {
 	
 	// Gallery
 	private MyGallery gallery;
-	private GalleryAdapter image;
+	private GalleryAdapter galleryAdapter;
 	
 	ProgressDialog progress;
 	private Boolean isLoading = false;
@@ -188,21 +188,21 @@ public class Detail extends Activity implements LocationListener {
 		
 		// The adapter's count comes from the shop's multimedia count, so the gallery stays empty
 		// until setInfo refreshes it after loading.
-		image = new GalleryAdapter(this); 
+		galleryAdapter = new GalleryAdapter(this); 
 		gallery = (MyGallery) findViewById(R.id.gallery);
 		gallery
-				.setAdapter(image);
+				.setAdapter(galleryAdapter);
 
 		// 1.0 keeps neighbouring images fully opaque instead of dimmed.
 		gallery.setUnselectedAlpha(1.0f);
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	            ((TextView)findViewById(R.id.gallerypage)).setText(Integer.toString(position+1) + "/" + Integer.toString(shop.getMultimediaCount()));
 	            ((TextView)findViewById(R.id.photodesc)).setText(shop.getMultimediaDesc(position));
 	            
-	            ImageView img = (ImageView)arg1.findViewById(R.id.gallery_img);
+	            ImageView img = (ImageView)view.findViewById(R.id.gallery_img);
 	            // A null drawable means the image has not arrived yet. GalleryAdapter clears it
 	            // before each fetch. The placeholder spins around its centre once every 700 ms
 	            // until replaced.
@@ -257,8 +257,8 @@ public class Detail extends Activity implements LocationListener {
 		manager.removeUpdates(this);
 	}
 	
-	public void onLocationChanged(Location arg0) {
-		updateWithNewLocation(arg0);
+	public void onLocationChanged(Location location) {
+		updateWithNewLocation(location);
 	}
 
 	public void onProviderDisabled(String provider) {
@@ -295,10 +295,10 @@ public class Detail extends Activity implements LocationListener {
 			@Override
 			public void run() {
 				
-				long t1 = new Date().getTime();
+				long startTime = new Date().getTime();
 								
 				// 5초 타임아웃
-				while (_location==null && new Date().getTime() - t1 <= 5000 && !isInterrupted()) {
+				while (_location==null && new Date().getTime() - startTime <= 5000 && !isInterrupted()) {
 					
 					try {
 						
@@ -425,9 +425,9 @@ public class Detail extends Activity implements LocationListener {
 		Button movieLink = (Button) findViewById(R.id.btnMovie);
 		movieLink.setText(shop.getMovieLink());
 		
-        if (image.getCount()>0) {
+        if (galleryAdapter.getCount()>0) {
         	((FrameLayout) findViewById(R.id.frameGallery)).setVisibility(View.VISIBLE);
-        	image.notifyDataSetChanged();
+        	galleryAdapter.notifyDataSetChanged();
         	// The page label for the first image is set directly here.
         	gallery.setSelection(0);
             ((TextView)findViewById(R.id.gallerypage)).setText("1/" + Integer.toString(shop.getMultimediaCount()));
@@ -563,11 +563,10 @@ public class Detail extends Activity implements LocationListener {
 			
 			if(result) {
 				scrap_img.setImageResource(R.drawable.icon_scrap_on);
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.bookmark_add, 0).show();
+				Toast.makeText(this, R.string.bookmark_add, Toast.LENGTH_SHORT).show();
 			} else {
 				scrap_img.setImageResource(R.drawable.icon_scrap_off);
-				Toast.makeText(this, R.string.bookmark_remove, 0).show();
+				Toast.makeText(this, R.string.bookmark_remove, Toast.LENGTH_SHORT).show();
 			}		
 			
 		// share pictures
