@@ -32,9 +32,6 @@ public class MainTab extends TabActivity {
 		TabHost tabHost = getTabHost();
 		tabHost.getTabWidget().setDividerDrawable(R.drawable.tab_divider);
 		
-		Intent newsIntent = new Intent(this, ClassifiedGroup.class).putExtra("CATEGORY", 1);
-		Intent ypIntent = new Intent(this, ClassifiedGroup.class).putExtra("CATEGORY", 4);
-		
 		tabHost.addTab(tabHost.newTabSpec("tab1")
 			    .setIndicator(createTabView(tabHost.getContext(), "업소록", R.drawable.tab_1))
 			    .setContent(new Intent(this, YpGroup.class)));
