@@ -230,21 +230,21 @@ public class Photo extends Activity {
 	}
 	
 	public void btnPhotoUploadClick(View target) {
-		EditText e = (EditText) findViewById(R.id.edtPhotoDesc);
+		EditText edtPhotoDesc = (EditText) findViewById(R.id.edtPhotoDesc);
 
 		if (this.selPhoto == null) {
 			Toast.makeText(this, "선택된 사진이 없습니다", 3000).show();
 		}
-		else if (e.getText().toString().trim().equals("")) {
+		else if (edtPhotoDesc.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "사진 설명을 넣어주세요", 3000).show();
 		}
 		else {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(e.getApplicationWindowToken(), 0);
+			imm.hideSoftInputFromWindow(edtPhotoDesc.getApplicationWindowToken(), 0);
 			// Branch and description are URL-encoded. The id goes in as a plain decimal.
 			String url = "http://app.photoboard.example/upload.asp?bra_code=" + URLEncoder.encode(this.branch) +
 						"&ypl_id=" + Integer.toString(this.id) +
-						"&desc=" + URLEncoder.encode(e.getText().toString());
+						"&desc=" + URLEncoder.encode(edtPhotoDesc.getText().toString());
 
 			new HttpUpload().execute(new String[] { url, uploadFilePath });			
 		}
