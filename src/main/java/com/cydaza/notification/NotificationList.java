@@ -116,7 +116,7 @@ public class NotificationList extends ListActivity{
 		}else{
 			url = "http://app.newsapp.example/yp/v6/device_add.asp";
 		}
-		XmlHttp app = new XmlHttp(url, new XmlHttpHandler() {
+		XmlHttp request = new XmlHttp(url, new XmlHttpHandler() {
 			
 			@Override
 			public void onSuccess(XmlNode root) {						
@@ -129,7 +129,7 @@ public class NotificationList extends ListActivity{
 			}
 		});
 		
-		app.addParam("device", Lib.getPref(this, "device_id", ""))
+		request.addParam("device", Lib.getPref(this, "device_id", ""))
 		   .addParam("os", "A")
 		   .addParam("lat", Double.parseDouble(Lib.getPref(this, "current_lat", "0")))
 		   .addParam("lng", Double.parseDouble(Lib.getPref(this, "current_lng", "0")))
@@ -158,7 +158,7 @@ public class NotificationList extends ListActivity{
 			
 			isLoading = true;
 			
-			XmlHttp app = new XmlHttp(url,  new XmlHttpHandler() {
+			XmlHttp request = new XmlHttp(url,  new XmlHttpHandler() {
 				@Override
 				public void onSuccess(XmlNode root) {
 					ArrayList<XmlNode> list = root.getChild("yp/data").getChildren("item");
@@ -210,7 +210,7 @@ public class NotificationList extends ListActivity{
 				}
 			});
 			
-			app.addParam("page", page)
+			request.addParam("page", page)
 			   .addParam("DEVICE",Lib.getPref(this, "device_id", ""))
 			   .get();
 		}
