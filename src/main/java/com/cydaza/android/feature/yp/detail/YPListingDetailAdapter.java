@@ -112,164 +112,164 @@ public class YPListingDetailAdapter extends RecyclerViewAdapterBase<BaseRecycler
     }
 
     @Override
-    protected void bindDataAndViewHolder(ViewHolderBase holder, int _position) {
-        if (getViewType(_position) == VIEW_TYPE_INFO) {
-            InfoViewHolder holder1 = (InfoViewHolder) holder;
+    protected void bindDataAndViewHolder(ViewHolderBase holder, int position) {
+        if (getViewType(position) == VIEW_TYPE_INFO) {
+            InfoViewHolder infoHolder = (InfoViewHolder) holder;
             // Holders are recycled, so both views get an explicit visibility. The showcase image
             // is always hidden here and the profile photo is always shown.
-            holder1.mPicShowCase.setVisibility(View.GONE);
-            holder1.mPicProfile.setVisibility(View.VISIBLE);
-            ImageLoadController.load(getContext(), mListingDetail.getPhoto(), R.drawable.default_placard, holder1.mPicProfile);
-            holder1.mTextNameK.setText(mListingDetail.getNameK());
-            holder1.mTextNameE.setText(mListingDetail.getNameE());
-            holder1.mTextRate.setText(getContext().getString(R.string.format_yp_point, String.valueOf(mListingDetail.getPointAvg()), mListingDetail.getPointCnt()));
-            UIUtil.setLeftDrawable(holder1.mTextRate, Placard.getRateIcon(mListingDetail.getPointAvg()));
-            holder1.mTextAddr.setText(mListingDetail.getAddress().getFullAddress());
-            holder1.mTextPhone.setText(CommonUtil.getFormattedPhone(mListingDetail.getPhone()));
+            infoHolder.mPicShowCase.setVisibility(View.GONE);
+            infoHolder.mPicProfile.setVisibility(View.VISIBLE);
+            ImageLoadController.load(getContext(), mListingDetail.getPhoto(), R.drawable.default_placard, infoHolder.mPicProfile);
+            infoHolder.mTextNameK.setText(mListingDetail.getNameK());
+            infoHolder.mTextNameE.setText(mListingDetail.getNameE());
+            infoHolder.mTextRate.setText(getContext().getString(R.string.format_yp_point, String.valueOf(mListingDetail.getPointAvg()), mListingDetail.getPointCnt()));
+            UIUtil.setLeftDrawable(infoHolder.mTextRate, Placard.getRateIcon(mListingDetail.getPointAvg()));
+            infoHolder.mTextAddr.setText(mListingDetail.getAddress().getFullAddress());
+            infoHolder.mTextPhone.setText(CommonUtil.getFormattedPhone(mListingDetail.getPhone()));
             // Without a valid current location, the distance text is the string for a distance of
             // 0.
             CurrentLocationController controller = CurrentLocationController.Companion.getInstance(YellowPageApplication.getContext());
             if (controller.hasValidLocation()) {
                 float distance = CommonUtil.getDistance(mListingDetail.getAddress().getLat(), mListingDetail.getAddress().getLng(), controller.getCurrentLocation().getLatitude(), controller.getCurrentLocation().getLongitude());
-                holder1.mTextDistance.setText(CommonUtil.getDistanceString(distance));
+                infoHolder.mTextDistance.setText(CommonUtil.getDistanceString(distance));
             } else {
-                holder1.mTextDistance.setText(CommonUtil.getDistanceString(0));
+                infoHolder.mTextDistance.setText(CommonUtil.getDistanceString(0));
             }
             // The divider line0 is shown or hidden together with the J-Bonus text.
             if (!mListingDetail.getJbonus().isJoin()) {
-                holder1.mTxtJBonus.setVisibility(View.GONE);
-                holder1.mLine0.setVisibility(View.GONE);
+                infoHolder.mTxtJBonus.setVisibility(View.GONE);
+                infoHolder.mLine0.setVisibility(View.GONE);
             } else {
-                holder1.mTxtJBonus.setVisibility(View.VISIBLE);
-                holder1.mLine0.setVisibility(View.VISIBLE);
-                holder1.mTxtJBonus.setText(getContext().getString(R.string.format_yp_jbonus_rate, mListingDetail.getJbonus().getRate()));
+                infoHolder.mTxtJBonus.setVisibility(View.VISIBLE);
+                infoHolder.mLine0.setVisibility(View.VISIBLE);
+                infoHolder.mTxtJBonus.setText(getContext().getString(R.string.format_yp_jbonus_rate, mListingDetail.getJbonus().getRate()));
             }
 
             // The buttons are disabled when the homepage or email is empty, but they still get the
             // formatted text below.
-            holder1.mBtnWebsite.setEnabled(!TextUtils.isEmpty(mListingDetail.getHomepage()));
-            holder1.mBtnEmail.setEnabled(!TextUtils.isEmpty(mListingDetail.getEmail()));
-            holder1.mBtnWebsite.setText(mListingDetail.getWebsiteFormatted());
-            holder1.mBtnEmail.setText(mListingDetail.getEmailFormatted());
-            holder1.mBtnHours.setText(mListingDetail.getHoursFormatted());
+            infoHolder.mBtnWebsite.setEnabled(!TextUtils.isEmpty(mListingDetail.getHomepage()));
+            infoHolder.mBtnEmail.setEnabled(!TextUtils.isEmpty(mListingDetail.getEmail()));
+            infoHolder.mBtnWebsite.setText(mListingDetail.getWebsiteFormatted());
+            infoHolder.mBtnEmail.setText(mListingDetail.getEmailFormatted());
+            infoHolder.mBtnHours.setText(mListingDetail.getHoursFormatted());
             if (mListingDetail.isFavorite()) {
-                holder1.mBtnFavorite.setImageDrawable(UIUtil.getTintedDrawable(getContext(), R.drawable.ic_favorite, R.color.colorPrimary));
+                infoHolder.mBtnFavorite.setImageDrawable(UIUtil.getTintedDrawable(getContext(), R.drawable.ic_favorite, R.color.colorPrimary));
             } else {
-                holder1.mBtnFavorite.setImageDrawable(UIUtil.getTintedDrawable(getContext(), R.drawable.ic_favorite, R.color.light_gray));
+                infoHolder.mBtnFavorite.setImageDrawable(UIUtil.getTintedDrawable(getContext(), R.drawable.ic_favorite, R.color.light_gray));
             }
-        } else if (getViewType(_position) == VIEW_TYPE_SALE) {
-            SaleViewHolder holder1 = (SaleViewHolder) holder;
-            holder1.mTextTitle.setText(mListingDetail.getSaleTitleFormatted());
-            holder1.mTextDesc.setText(Html.fromHtml(mListingDetail.getSaleDescFormatted()));
-        } else if (getViewType(_position) == VIEW_TYPE_DESC) {
-            DescViewHolder holder1 = (DescViewHolder) holder;
-            holder1.mTextDesc.setText(Html.fromHtml(mListingDetail.getDescriptionFormatted()));
-        } else if (getViewType(_position) == VIEW_TYPE_PHOTO) {
-            PhotoViewHolder holder1 = (PhotoViewHolder) holder;
+        } else if (getViewType(position) == VIEW_TYPE_SALE) {
+            SaleViewHolder saleHolder = (SaleViewHolder) holder;
+            saleHolder.mTextTitle.setText(mListingDetail.getSaleTitleFormatted());
+            saleHolder.mTextDesc.setText(Html.fromHtml(mListingDetail.getSaleDescFormatted()));
+        } else if (getViewType(position) == VIEW_TYPE_DESC) {
+            DescViewHolder descHolder = (DescViewHolder) holder;
+            descHolder.mTextDesc.setText(Html.fromHtml(mListingDetail.getDescriptionFormatted()));
+        } else if (getViewType(position) == VIEW_TYPE_PHOTO) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             // The pager height is recomputed on every bind as well as in the constructor.
-            holder1.calcItemWidthHeight();
+            photoHolder.calcItemWidthHeight();
             // The gallery shows only when getOrder() is positive and there is at least one photo.
             // Otherwise the pager and page label are hidden and the warning is shown.
             if (mListingDetail.getOrder() > 0 && mListingDetail.getGallery().size() > 0) {
-                holder1.mViewPager.setVisibility(View.VISIBLE);
-                holder1.mTextPage.setVisibility(View.VISIBLE);
-                holder1.mTextWarning.setVisibility(View.GONE);
+                photoHolder.mViewPager.setVisibility(View.VISIBLE);
+                photoHolder.mTextPage.setVisibility(View.VISIBLE);
+                photoHolder.mTextWarning.setVisibility(View.GONE);
 
                 // The gallery adapter is created once per holder and then reused. Later binds only
                 // replace its items.
-                YPListingDetailGalleryAdapter galleryAdapter = (YPListingDetailGalleryAdapter) holder1.mViewPager.getAdapter();
+                YPListingDetailGalleryAdapter galleryAdapter = (YPListingDetailGalleryAdapter) photoHolder.mViewPager.getAdapter();
                 if (galleryAdapter == null) {
                     galleryAdapter = new YPListingDetailGalleryAdapter(getContext());
-                    holder1.mViewPager.setAdapter(galleryAdapter);
+                    photoHolder.mViewPager.setAdapter(galleryAdapter);
                 }
                 galleryAdapter.setItems(mListingDetail.getGallery());
                 galleryAdapter.notifyDataSetChanged();
                 // This must run after the adapter is set, because displayPage() reads the
                 // adapter's count. The label names the pager's page: on the first of 4 photos it
                 // reads "1/4".
-                holder1.displayPage(holder1.mViewPager.getCurrentItem() + 1);
+                photoHolder.displayPage(photoHolder.mViewPager.getCurrentItem() + 1);
             } else {
-                holder1.mViewPager.setVisibility(View.GONE);
-                holder1.mTextPage.setVisibility(View.GONE);
-                holder1.mTextWarning.setVisibility(View.VISIBLE);
+                photoHolder.mViewPager.setVisibility(View.GONE);
+                photoHolder.mTextPage.setVisibility(View.GONE);
+                photoHolder.mTextWarning.setVisibility(View.VISIBLE);
             }
-        } else if (getViewType(_position) == VIEW_TYPE_VIDEO) {
-            VideoViewHolder holder1 = (VideoViewHolder) holder;
+        } else if (getViewType(position) == VIEW_TYPE_VIDEO) {
+            VideoViewHolder videoHolder = (VideoViewHolder) holder;
             // An empty YouTube id shows the empty message instead of the video thumbnail.
             if (TextUtils.isEmpty(mListingDetail.getYoutubeId())) {
-                holder1.mTxtEmpty.setVisibility(View.VISIBLE);
-                holder1.mVideoWrapper.setVisibility(View.GONE);
+                videoHolder.mTxtEmpty.setVisibility(View.VISIBLE);
+                videoHolder.mVideoWrapper.setVisibility(View.GONE);
             } else {
-                holder1.mTxtEmpty.setVisibility(View.GONE);
-                holder1.mVideoWrapper.setVisibility(View.VISIBLE);
+                videoHolder.mTxtEmpty.setVisibility(View.GONE);
+                videoHolder.mVideoWrapper.setVisibility(View.VISIBLE);
                 String url = getYoutubeCoverImageUrl(mListingDetail.getYoutubeId());
-                ImageLoadController.load(getContext(), url, R.drawable.default_placard, holder1.mPicView);
+                ImageLoadController.load(getContext(), url, R.drawable.default_placard, videoHolder.mPicView);
             }
-        } else if (getViewType(_position) == VIEW_TYPE_REVIEW) {
-            ReviewViewHolder holder1 = (ReviewViewHolder) holder;
+        } else if (getViewType(position) == VIEW_TYPE_REVIEW) {
+            ReviewViewHolder reviewHolder = (ReviewViewHolder) holder;
             // The same Review model serves both review and reply rows. getViewType() tells them
             // apart by subNo.
-            Review review = (Review) getItem(_position);
-            holder1.mTextReviewMessage.setText(review.getReviewMessage());
-            holder1.mTxtDate.setText(DateUtil.getDefaultDisplayDateFormat(review.getDate()));
-            holder1.mTxtName.setText(review.getMemName());
-            holder1.mImageView.setImageResource(Placard.getRateIcon(review.getPoint()));
+            Review review = (Review) getItem(position);
+            reviewHolder.mTextReviewMessage.setText(review.getReviewMessage());
+            reviewHolder.mTxtDate.setText(DateUtil.getDefaultDisplayDateFormat(review.getDate()));
+            reviewHolder.mTxtName.setText(review.getMemName());
+            reviewHolder.mImageView.setImageResource(Placard.getRateIcon(review.getPoint()));
             if (SessionManager.getInstance().getSession() != null) { // the user's own review shows edit/delete buttons, any other shows the reply button
                 if (SessionManager.getInstance().getSession().getId().equals(review.getMemId())) {
-                    holder1.mBtnDelete.setVisibility(View.VISIBLE);
-                    holder1.mBtnEdit.setVisibility(View.VISIBLE);
-                    holder1.mBtnReply.setVisibility(View.GONE);
+                    reviewHolder.mBtnDelete.setVisibility(View.VISIBLE);
+                    reviewHolder.mBtnEdit.setVisibility(View.VISIBLE);
+                    reviewHolder.mBtnReply.setVisibility(View.GONE);
                 } else {
-                    holder1.mBtnDelete.setVisibility(View.GONE);
-                    holder1.mBtnEdit.setVisibility(View.GONE);
-                    holder1.mBtnReply.setVisibility(View.VISIBLE);
+                    reviewHolder.mBtnDelete.setVisibility(View.GONE);
+                    reviewHolder.mBtnEdit.setVisibility(View.GONE);
+                    reviewHolder.mBtnReply.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder1.mBtnDelete.setVisibility(View.GONE);
-                holder1.mBtnEdit.setVisibility(View.GONE);
-                holder1.mBtnReply.setVisibility(View.VISIBLE);
+                reviewHolder.mBtnDelete.setVisibility(View.GONE);
+                reviewHolder.mBtnEdit.setVisibility(View.GONE);
+                reviewHolder.mBtnReply.setVisibility(View.VISIBLE);
             }
-        } else if (getViewType(_position) == VIEW_TYPE_REVIEW_REPLY) {
-            ReviewReplyViewHolder holder1 = (ReviewReplyViewHolder) holder;
-            Review review = (Review) getItem(_position);
-            holder1.mTextReviewMessage.setText(review.getReviewMessage());
-            holder1.mTxtDate.setText(DateUtil.getDefaultDisplayDateFormat(review.getDate()));
-            holder1.mTxtName.setText(review.getMemName());
+        } else if (getViewType(position) == VIEW_TYPE_REVIEW_REPLY) {
+            ReviewReplyViewHolder replyHolder = (ReviewReplyViewHolder) holder;
+            Review review = (Review) getItem(position);
+            replyHolder.mTextReviewMessage.setText(review.getReviewMessage());
+            replyHolder.mTxtDate.setText(DateUtil.getDefaultDisplayDateFormat(review.getDate()));
+            replyHolder.mTxtName.setText(review.getMemName());
             if (SessionManager.getInstance().getSession() != null) { // only the user's own reply shows the edit/delete buttons
                 if (SessionManager.getInstance().getSession().getId().equals(review.getMemId())) {
                     // mSpace is visible exactly when the button wrapper is hidden, and hidden when
                     // it is shown.
-                    holder1.mBtnWrapper.setVisibility(View.VISIBLE);
-                    holder1.mSpace.setVisibility(View.GONE);
+                    replyHolder.mBtnWrapper.setVisibility(View.VISIBLE);
+                    replyHolder.mSpace.setVisibility(View.GONE);
                 } else {
-                    holder1.mBtnWrapper.setVisibility(View.GONE);
-                    holder1.mSpace.setVisibility(View.VISIBLE);
+                    replyHolder.mBtnWrapper.setVisibility(View.GONE);
+                    replyHolder.mSpace.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder1.mBtnWrapper.setVisibility(View.GONE);
-                holder1.mSpace.setVisibility(View.VISIBLE);
+                replyHolder.mBtnWrapper.setVisibility(View.GONE);
+                replyHolder.mSpace.setVisibility(View.VISIBLE);
             }
-        } else if (getViewType(_position) == VIEW_TYPE_REVIEW_MORE) {
-            ReviewMoreViewHolder holder1 = (ReviewMoreViewHolder) holder;
+        } else if (getViewType(position) == VIEW_TYPE_REVIEW_MORE) {
+            ReviewMoreViewHolder moreHolder = (ReviewMoreViewHolder) holder;
             // Reflects the flag set by setLoadingReviewMore() at the time of this bind.
             if (isLoadingReviewMore) {
-                holder1.mProgressBar.setVisibility(View.VISIBLE);
+                moreHolder.mProgressBar.setVisibility(View.VISIBLE);
             } else {
-                holder1.mProgressBar.setVisibility(View.GONE);
+                moreHolder.mProgressBar.setVisibility(View.GONE);
             }
-        } else if (getViewType(_position) == VIEW_TYPE_REVIEW_TITLE) {
-            ReviewTitleViewHolder holder1 = (ReviewTitleViewHolder) holder;
+        } else if (getViewType(position) == VIEW_TYPE_REVIEW_TITLE) {
+            ReviewTitleViewHolder titleHolder = (ReviewTitleViewHolder) holder;
             // The divider and empty message show when the review list is null or empty.
             if (mListingDetail.getReviews() != null && mListingDetail.getReviews().size() > 0) {
-                holder1.mLine.setVisibility(View.GONE);
-                holder1.mEmptyView.setVisibility(View.GONE);
+                titleHolder.mLine.setVisibility(View.GONE);
+                titleHolder.mEmptyView.setVisibility(View.GONE);
             } else {
-                holder1.mLine.setVisibility(View.VISIBLE);
-                holder1.mEmptyView.setVisibility(View.VISIBLE);
+                titleHolder.mLine.setVisibility(View.VISIBLE);
+                titleHolder.mEmptyView.setVisibility(View.VISIBLE);
             }
-        } else if (getViewType(_position) == VIEW_TYPE_REQUEST_UPDATE) {
+        } else if (getViewType(position) == VIEW_TYPE_REQUEST_UPDATE) {
             // The request-update row binds no data. Its button listener is set in its holder.
-            LogUtil.log("position3:" + _position);
+            LogUtil.log("position3:" + position);
         }
     }
 
