@@ -35,8 +35,7 @@ public class YPGoldCategoryFragment extends BaseHttpRecyclerViewFragment<YPHomeC
 	private final int CELL_SPACE = YellowPageApplication.getContext().getResources().getDimensionPixelSize(R.dimen.home_menu_cell_space);
 	
 	public static YPGoldCategoryFragment newInstance() {
-		YPGoldCategoryFragment fragment = new YPGoldCategoryFragment();
-		return fragment;
+		return new YPGoldCategoryFragment();
 	}
 
 	@Override

@@ -323,8 +323,7 @@ public class YPListingDetailAdapter extends RecyclerViewAdapterBase<BaseRecycler
     }
 
     private String getYoutubeCoverImageUrl(String youtubeId) {
-        String url = "http://i1.ytimg.com/vi/" + youtubeId + "/hqdefault.jpg";
-        return url;
+        return "http://i1.ytimg.com/vi/" + youtubeId + "/hqdefault.jpg";
     }
 
     @Override

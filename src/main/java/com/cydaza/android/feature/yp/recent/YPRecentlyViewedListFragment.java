@@ -19,8 +19,7 @@ import java.util.ArrayList;
 public class YPRecentlyViewedListFragment extends BaseRecyclerViewFragment implements YPRecentlyViewedStore.OnRecentlyViewedChangeListener {
 
     public static YPRecentlyViewedListFragment newInstance(){
-        YPRecentlyViewedListFragment fragment = new YPRecentlyViewedListFragment();
-        return fragment;
+        return new YPRecentlyViewedListFragment();
     }
 
     @Override
