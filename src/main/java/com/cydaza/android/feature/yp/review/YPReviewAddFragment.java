@@ -1,5 +1,6 @@
 package com.cydaza.android.feature.yp.review;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -204,7 +205,7 @@ public class YPReviewAddFragment extends BaseToolbarFragment implements BaseHttp
         if(response.isSuccess()){
             getSupportActivity().onBackPressed();
             // Result code 1 tells the host that the review was saved.
-            getTargetFragment().onActivityResult(getTargetRequestCode(), 1, null);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_FIRST_USER, null);
         }else{
             // Error code 1 means the member has already written a review here. The form is closed
             // after the toast. Any other refusal fails as a failed request does.
