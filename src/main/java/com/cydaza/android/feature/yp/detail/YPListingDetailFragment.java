@@ -330,7 +330,7 @@ public class YPListingDetailFragment extends BaseRecyclerViewFragment
     }
 
     @Override
-    public void onReviewDeleteSuccess(int statusCode, int reviewId) {
+    public void onReviewDeleteSuccess(int no, int subNo) {
         if (!isAdded()) {
             return;
         }

@@ -91,7 +91,7 @@ public class YPPhotoDeleteController extends BaseHttpController<PhotoDeleteRespo
 
     public interface OnPhotoDeleteCallback {
         void onPhotoDeleting();
-        void onPhotoDeleteSuccess(PhotoDelete responses);
+        void onPhotoDeleteSuccess(PhotoDelete photoDelete);
         void onPhotoDeleteFailed(String message);
     }
 }
