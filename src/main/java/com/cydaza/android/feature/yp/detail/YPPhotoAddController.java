@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class YPPhotoAddController extends BaseHttpController<StandardHttpResponse> {
 
-    public static YPPhotoAddController newInstance(PhotoUpload p, OnHttpAsyncListener<StandardHttpResponse> l) {
-        return new YPPhotoAddController(p, l);
+    public static YPPhotoAddController newInstance(PhotoUpload photoUpload, OnHttpAsyncListener<StandardHttpResponse> listener) {
+        return new YPPhotoAddController(photoUpload, listener);
     }
 
     PhotoUpload mPhotoUpload;
@@ -61,9 +61,9 @@ public class YPPhotoAddController extends BaseHttpController<StandardHttpRespons
         }
     }
 
-    public YPPhotoAddController(PhotoUpload photoUpload, OnHttpAsyncListener<StandardHttpResponse> l) {
+    public YPPhotoAddController(PhotoUpload photoUpload, OnHttpAsyncListener<StandardHttpResponse> listener) {
         mPhotoUpload = photoUpload;
-        mListener = new WeakReference<>(l);
+        mListener = new WeakReference<>(listener);
     }
 
     @Override
