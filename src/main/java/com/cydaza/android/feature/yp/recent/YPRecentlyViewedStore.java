@@ -49,11 +49,11 @@ public class YPRecentlyViewedStore {
     public void save(){
         PreferenceUtil.set(PREF_KEY, GsonParser.getInstance().toJson(mList));
     }
-    private void removeIfExists(Placard add){
+    private void removeIfExists(Placard placard){
         for(Placard h:mList){
             // An entry is the same placard only if both id and branch match, so one id under two
             // branches gives two entries.
-            if(h.getId()==add.getId() && h.getBranch().equals(add.getBranch())){
+            if(h.getId()==placard.getId() && h.getBranch().equals(placard.getBranch())){
                 mList.remove(h);
                 // Stops right after removing, so the for-each does not go on over a modified list.
                 break;
@@ -66,11 +66,11 @@ public class YPRecentlyViewedStore {
     public void removeListener(OnRecentlyViewedChangeListener listener){
         mListeners.remove(listener);
     }
-    public void add(Placard add){
-        removeIfExists(add);
+    public void add(Placard placard){
+        removeIfExists(placard);
         // Re-viewing an item moves it to the front. The oldest entry falls off once there are more
         // than 100.
-        mList.add(0,add);
+        mList.add(0,placard);
         if(mList.size()>MAX_STORE){
             mList.remove(mList.size()-1);
         }
