@@ -76,13 +76,13 @@ public class YPPlacardListAdapter extends RecyclerViewAdapterBase<Placard, ViewH
     public void addAll(Collection<Placard> items, boolean append) {
 
         // Works on a copy, so pulling banners out leaves the caller's collection unchanged.
-        ArrayList<Placard> mItems = new ArrayList<>(items);
+        ArrayList<Placard> placards = new ArrayList<>(items);
 
         // Iterates from the end so remove(i) never shifts an index still to be visited. Order 50
         // marks a banner placard, which moves to the banner row instead of becoming a list row.
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            if (mItems.get(i).getOrder() == 50) {
-                banners.add(mItems.remove(i));
+        for (int i = placards.size() - 1; i >= 0; i--) {
+            if (placards.get(i).getOrder() == 50) {
+                banners.add(placards.remove(i));
             }
         }
 
@@ -93,10 +93,10 @@ public class YPPlacardListAdapter extends RecyclerViewAdapterBase<Placard, ViewH
         // by this batch.
         if (getItemCount() <= getHeaderViewCnt()) {
             //there's no items
-            super.setItems(mItems, append);
+            super.setItems(placards, append);
         } else {
 
-            super.addAll(mItems, append);
+            super.addAll(placards, append);
         }
     }
 
