@@ -28,10 +28,10 @@ public class YPGoldSubCategoryFragment extends BaseHttpRecyclerViewFragment<YPGo
 	 * Arguments are always set here, and onCreate reads them without a null check. The int is
 	 * later sent as "idx".
 	 */
-	public static YPGoldSubCategoryFragment newInstance(int param) {
+	public static YPGoldSubCategoryFragment newInstance(int buttonIndex) {
 		YPGoldSubCategoryFragment fragment = new YPGoldSubCategoryFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt(PARAM, param);
+		bundle.putInt(PARAM, buttonIndex);
 		fragment.setArguments(bundle);
 		
 		return fragment;
