@@ -30,7 +30,7 @@ class BannerPagingViewHolder (adapter: RecyclerViewAdapterBase<*, *>, view: View
         // goes on until stopRolling; with no visible item (-1) it stops.
         rollingRunnable = Runnable {
             var position = getCurrentItem()
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 position += 1
                 setCurrentItem(position)
                 startRolling()
